@@ -23,9 +23,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.entity.projectile.hurtingprojectile.Fireball;
-import net.minecraft.world.entity.projectile.hurtingprojectile.SmallFireball;
 import net.minecraft.world.entity.projectile.hurtingprojectile.windcharge.WindCharge;
-import net.minecraft.world.entity.projectile.throwableitemprojectile.Snowball;
 import net.minecraft.world.entity.projectile.throwableitemprojectile.ThrownEnderpearl;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -75,8 +73,8 @@ public final class ActiveAbilities {
         switch (id) {
             case "wind_cast" -> shot = new WindCharge(p, p.level(), p.getX(), p.getEyeY() - 0.1, p.getZ());
             case "pearl_cast" -> shot = new ThrownEnderpearl(p.level(), p, new ItemStack(Items.ENDER_PEARL));
-            case "ember_bolt" -> shot = new SmallFireball(p.level(), p, p.getLookAngle());
-            case "frost_shot", "crystal_bolt", "venom_dart" -> shot = new Snowball(p.level(), p,
+            case "ember_bolt" -> shot = LegacyFireballs.create(p.level(), p, p.getLookAngle());
+            case "frost_shot", "crystal_bolt", "venom_dart" -> shot = LegacyProjectiles.snowball(p.level(), p,
                     new ItemStack(id.equals("frost_shot") ? Items.ICE : id.equals("crystal_bolt")
                             ? Items.AMETHYST_SHARD : Items.SPIDER_EYE));
             case "stone_guard" -> applied = p.addEffect(new MobEffectInstance(
