@@ -37,7 +37,7 @@ public final class RegistryInventory {
         try {
             Path output = Path.of(System.getProperty("etw.inventoryOutput"));
             Files.createDirectories(output.toAbsolutePath().getParent());
-            Files.writeString(output, new GsonBuilder().setPrettyPrinting().create().toJson(items));
+            Files.writeString(output, new GsonBuilder().serializeNulls().setPrettyPrinting().create().toJson(items));
         } catch (Exception exception) {
             throw new IllegalStateException("Cannot export target item registry", exception);
         }
