@@ -2,13 +2,7 @@
 package net.minecraft;
 
 public final class SharedConstants {
-    public record Version(String id) {
-    }
-
-    public static Version getCurrentVersion() {
-        return new Version("1.21.11");
-    }
-
-    private SharedConstants() {
-    }
+    public record Version(String id) {}
+    public static Version getCurrentVersion() { return new Version("1.21.11"); }
+    private SharedConstants() {}
 }

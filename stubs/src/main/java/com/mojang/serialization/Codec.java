@@ -5,10 +5,6 @@ import com.google.gson.JsonElement;
 
 public interface Codec<A> {
     Codec<String> STRING = JsonElement::getAsString;
-
     A decode(JsonElement json);
-
-    default MapCodec<A> fieldOf(String name) {
-        return json -> decode(json.get(name));
-    }
+    default MapCodec<A> fieldOf(String name) { return json -> decode(json.get(name)); }
 }

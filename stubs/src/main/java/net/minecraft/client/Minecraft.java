@@ -44,21 +44,10 @@ public class Minecraft {
         setScreen(new TitleScreen());
     }
 
-    public static Minecraft getInstance() {
-        return instance;
-    }
-
-    public Overlay getOverlay() {
-        return null;
-    }
-
-    public boolean isPaused() {
-        return server != null && screen != null && screen.isPauseScreen();
-    }
-
-    public RenderTarget getMainRenderTarget() {
-        return mainRenderTarget;
-    }
+    public static Minecraft getInstance() { return instance; }
+    public Overlay getOverlay() { return null; }
+    public boolean isPaused() { return server != null && screen != null && screen.isPauseScreen(); }
+    public RenderTarget getMainRenderTarget() { return mainRenderTarget; }
 
     // Gui scale 0 is automatic: the largest that keeps 320 x 240 gui pixels on screen.
     private int guiScale() {
@@ -75,9 +64,7 @@ public class Minecraft {
         if (screen != null) screen.init(this, mainRenderTarget.image.getWidth() / guiScale(), mainRenderTarget.image.getHeight() / guiScale());
     }
 
-    public WorldOpenFlows createWorldOpenFlows() {
-        return new WorldOpenFlows(this);
-    }
+    public WorldOpenFlows createWorldOpenFlows() { return new WorldOpenFlows(this); }
 
     public void startIntegratedServer(LevelSettings settings, WorldDimensions dimensions) {
         server = new MinecraftServer(dimensions.flat());
@@ -110,11 +97,5 @@ public class Minecraft {
         if (server != null) server.halt(false);
     }
 
-    public void stop() {
-        running = false;
-    }
-
-    public boolean isRunning() {
-        return running;
-    }
+    public void stop() { running = false; }
 }

@@ -6,16 +6,7 @@ public class Options {
     private final OptionInstance<Integer> renderDistance = new OptionInstance<>(12);
     private final OptionInstance<Integer> simulationDistance = new OptionInstance<>(12);
     private final OptionInstance<Integer> guiScale = new OptionInstance<>(0);
-
-    public OptionInstance<Integer> renderDistance() {
-        return renderDistance;
-    }
-
-    public OptionInstance<Integer> simulationDistance() {
-        return simulationDistance;
-    }
-
-    public OptionInstance<Integer> guiScale() {
-        return guiScale;
-    }
+    public OptionInstance<Integer> renderDistance() { return renderDistance; }
+    public OptionInstance<Integer> simulationDistance() { return simulationDistance; }
+    public OptionInstance<Integer> guiScale() { return guiScale; }
 }

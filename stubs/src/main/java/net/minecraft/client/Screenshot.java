@@ -22,6 +22,5 @@ public final class Screenshot {
         }
     }
 
-    private Screenshot() {
-    }
+    private Screenshot() {}
 }

@@ -21,36 +21,17 @@ public record BlockPos(int x, int y, int z) {
         return all;
     }
 
-    public int getX() {
-        return x;
-    }
-
-    public int getY() {
-        return y;
-    }
-
-    public int getZ() {
-        return z;
-    }
-
-    public BlockPos offset(int dx, int dy, int dz) {
-        return new BlockPos(x + dx, y + dy, z + dz);
-    }
-
-    public BlockPos above() {
-        return offset(0, 1, 0);
-    }
-
-    public BlockPos below() {
-        return offset(0, -1, 0);
-    }
+    public int getX() { return x; }
+    public int getY() { return y; }
+    public int getZ() { return z; }
+    public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
+    public BlockPos above() { return offset(0, 1, 0); }
+    public BlockPos below() { return offset(0, -1, 0); }
 
     public double distSqr(BlockPos o) {
         double dx = x - o.x, dy = y - o.y, dz = z - o.z;
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public BlockPos immutable() {
-        return this;
-    }
+    public BlockPos immutable() { return this; }
 }

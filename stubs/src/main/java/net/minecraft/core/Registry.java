@@ -17,14 +17,8 @@ public class Registry<T> implements Iterable<T> {
     private final Map<Identifier, T> values = new LinkedHashMap<>();
     private final Map<T, Identifier> ids = new IdentityHashMap<>();
     private final Map<Identifier, Identifier> aliases = new HashMap<>();
-
-    public Registry(ResourceKey<? extends Registry<T>> key) {
-        this.key = key;
-    }
-
-    public ResourceKey<? extends Registry<T>> key() {
-        return key;
-    }
+    public Registry(ResourceKey<? extends Registry<T>> key) { this.key = key; }
+    public ResourceKey<? extends Registry<T>> key() { return key; }
 
     public <V extends T> V register(Identifier id, V value) {
         if (values.putIfAbsent(id, value) != null) throw new IllegalStateException("Duplicate registration " + id);
@@ -32,36 +26,16 @@ public class Registry<T> implements Iterable<T> {
         return value;
     }
 
-    public void addAlias(Identifier from, Identifier to) {
-        aliases.put(from, to);
-    }
-
-    public Identifier getKey(T value) {
-        return ids.get(value);
-    }
-
-    public T getValue(Identifier id) {
-        return values.get(aliases.getOrDefault(id, id));
-    }
-
-    public Optional<T> getOptional(Identifier id) {
-        return Optional.ofNullable(getValue(id));
-    }
-
-    public boolean containsKey(Identifier id) {
-        return getValue(id) != null;
-    }
+    public void addAlias(Identifier from, Identifier to) { aliases.put(from, to); }
+    public Identifier getKey(T value) { return ids.get(value); }
+    public T getValue(Identifier id) { return values.get(aliases.getOrDefault(id, id)); }
+    public Optional<T> getOptional(Identifier id) { return Optional.ofNullable(getValue(id)); }
+    public boolean containsKey(Identifier id) { return getValue(id) != null; }
 
     public Holder<T> getOrThrow(ResourceKey<T> key) {
         return Holder.direct(Objects.requireNonNull(getValue(key.identifier()), key::toString));
     }
 
-    public int size() {
-        return values.size();
-    }
-
-    @Override
-    public Iterator<T> iterator() {
-        return values.values().iterator();
-    }
+    public int size() { return values.size(); }
+    @Override public Iterator<T> iterator() { return values.values().iterator(); }
 }

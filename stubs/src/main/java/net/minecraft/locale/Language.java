@@ -28,7 +28,5 @@ public final class Language {
         return instance;
     }
 
-    public String getOrDefault(String key) {
-        return names.getOrDefault(key, key);
-    }
+    public String getOrDefault(String key) { return names.getOrDefault(key, key); }
 }

@@ -7,14 +7,8 @@ import java.util.Optional;
 
 public class CompoundTag {
     private final Map<String, Object> values = new HashMap<>();
-
-    public void putLong(String key, long value) {
-        values.put(key, value);
-    }
-
-    public void putString(String key, String value) {
-        values.put(key, value);
-    }
+    public void putLong(String key, long value) { values.put(key, value); }
+    public void putString(String key, String value) { values.put(key, value); }
 
     public Optional<Long> getLong(String key) {
         return values.get(key) instanceof Long value ? Optional.of(value) : Optional.empty();

@@ -16,34 +16,12 @@ public class MinecraftServer {
     private final ServerLevel overworld;
     private final List<Runnable> tasks = new ArrayList<>();
     private volatile boolean running = true;
-
-    public MinecraftServer(boolean flat) {
-        overworld = new ServerLevel(this, flat);
-    }
-
-    public ServerLevel overworld() {
-        return overworld;
-    }
-
-    public PlayerList getPlayerList() {
-        return players;
-    }
-
-    public RecipeManager getRecipeManager() {
-        return recipes;
-    }
-
-    public boolean isRunning() {
-        return running;
-    }
-
-    public void halt(boolean waitForShutdown) {
-        running = false;
-    }
-
-    public void start() {
-        NeoForge.EVENT_BUS.post(new ServerStartedEvent(this));
-    }
+    public MinecraftServer(boolean flat) { overworld = new ServerLevel(this, flat); }
+    public ServerLevel overworld() { return overworld; }
+    public PlayerList getPlayerList() { return players; }
+    public RecipeManager getRecipeManager() { return recipes; }
+    public void halt(boolean waitForShutdown) { running = false; }
+    public void start() { NeoForge.EVENT_BUS.post(new ServerStartedEvent(this)); }
 
     // Runs the task once the overworld's game time has advanced by the given ticks.
     public void schedule(long ticks, Runnable task) {

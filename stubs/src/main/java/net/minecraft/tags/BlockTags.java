@@ -20,6 +20,5 @@ public final class BlockTags {
         return TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace(name));
     }
 
-    private BlockTags() {
-    }
+    private BlockTags() {}
 }

@@ -10,7 +10,5 @@ public final class DamageTypeTags {
             Identifier.withDefaultNamespace("bypasses_invulnerability")).add("fell_out_of_world", "generic_kill");
     public static final TagKey<DamageType> IS_FIRE = TagKey.create(Registries.DAMAGE_TYPE,
             Identifier.withDefaultNamespace("is_fire")).add("in_fire", "on_fire", "lava", "fireball");
-
-    private DamageTypeTags() {
-    }
+    private DamageTypeTags() {}
 }

@@ -22,7 +22,5 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, Identifier 
         return this;
     }
 
-    public boolean contains(Identifier id) {
-        return MEMBERS.getOrDefault(this, Set.of()).contains(id);
-    }
+    public boolean contains(Identifier id) { return MEMBERS.getOrDefault(this, Set.of()).contains(id); }
 }

@@ -7,12 +7,6 @@ import net.minecraft.world.item.ItemStack;
 
 public class SimpleContainer {
     private final List<ItemStack> items;
-
-    public SimpleContainer(ItemStack... items) {
-        this.items = List.of(items);
-    }
-
-    public ItemStack getItem(int slot) {
-        return items.get(slot);
-    }
+    public SimpleContainer(ItemStack... items) { this.items = List.of(items); }
+    public ItemStack getItem(int slot) { return items.get(slot); }
 }

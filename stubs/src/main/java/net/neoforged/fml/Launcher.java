@@ -73,9 +73,7 @@ public final class Launcher {
         ModList.get().add(new ModContainer("neoforge", "21.11.45", null));
         for (URL url : Collections.list(Launcher.class.getClassLoader().getResources("META-INF/neoforge.mods.toml"))) {
             Config toml;
-            try (InputStream in = url.openStream()) {
-                toml = new TomlParser().parse(in);
-            }
+            try (InputStream in = url.openStream()) { toml = new TomlParser().parse(in); }
             List<String> classes = classesBeside(url);
             for (Config mod : toml.<List<Config>>get("mods")) {
                 String id = mod.get("modId");
@@ -155,10 +153,6 @@ public final class Launcher {
         return found;
     }
 
-    public static InputStream open(String path) {
-        return Launcher.class.getClassLoader().getResourceAsStream(path);
-    }
-
-    private Launcher() {
-    }
+    public static InputStream open(String path) { return Launcher.class.getClassLoader().getResourceAsStream(path); }
+    private Launcher() {}
 }

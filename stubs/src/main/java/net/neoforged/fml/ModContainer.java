@@ -19,26 +19,13 @@ public class ModContainer {
     }
 
     public record ModInfo(String modId, String version) {
-        public String getVersion() {
-            return version;
-        }
+        public String getVersion() { return version; }
     }
 
-    public String getModId() {
-        return info.modId();
-    }
-
-    public ModInfo getModInfo() {
-        return info;
-    }
-
-    public IEventBus getEventBus() {
-        return bus;
-    }
-
-    public List<ModConfig> getConfigs() {
-        return configs;
-    }
+    public String getModId() { return info.modId(); }
+    public ModInfo getModInfo() { return info; }
+    public IEventBus getEventBus() { return bus; }
+    public List<ModConfig> getConfigs() { return configs; }
 
     public void registerConfig(ModConfig.Type type, IConfigSpec spec, String fileName) {
         configs.add(new ModConfig(type, spec, this, fileName));

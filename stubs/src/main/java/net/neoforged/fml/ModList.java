@@ -9,20 +9,8 @@ import java.util.Optional;
 public final class ModList {
     private static final ModList INSTANCE = new ModList();
     private final Map<String, ModContainer> mods = new LinkedHashMap<>();
-
-    public static ModList get() {
-        return INSTANCE;
-    }
-
-    public Optional<ModContainer> getModContainerById(String modId) {
-        return Optional.ofNullable(mods.get(modId));
-    }
-
-    public Collection<ModContainer> getContainers() {
-        return mods.values();
-    }
-
-    void add(ModContainer container) {
-        mods.put(container.getModId(), container);
-    }
+    public static ModList get() { return INSTANCE; }
+    public Optional<ModContainer> getModContainerById(String modId) { return Optional.ofNullable(mods.get(modId)); }
+    public Collection<ModContainer> getContainers() { return mods.values(); }
+    void add(ModContainer container) { mods.put(container.getModId(), container); }
 }

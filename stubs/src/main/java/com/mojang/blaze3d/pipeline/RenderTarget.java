@@ -5,8 +5,5 @@ import java.awt.image.BufferedImage;
 
 public class RenderTarget {
     public final BufferedImage image;
-
-    public RenderTarget(int width, int height) {
-        image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-    }
+    public RenderTarget(int width, int height) { image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB); }
 }

@@ -8,7 +8,5 @@ import net.minecraft.world.item.component.DamageResistant;
 public final class DataComponents {
     public static final DataComponentType<TagKey<Item>> REPAIRABLE = new DataComponentType<>("repairable");
     public static final DataComponentType<DamageResistant> DAMAGE_RESISTANT = new DataComponentType<>("damage_resistant");
-
-    private DataComponents() {
-    }
+    private DataComponents() {}
 }

@@ -11,7 +11,5 @@ public final class ParticleTypes {
     public static final SimpleParticleType BUBBLE = new SimpleParticleType("bubble");
     public static final SimpleParticleType ENCHANT = new SimpleParticleType("enchant");
     public static final SimpleParticleType CRIT = new SimpleParticleType("crit");
-
-    private ParticleTypes() {
-    }
+    private ParticleTypes() {}
 }

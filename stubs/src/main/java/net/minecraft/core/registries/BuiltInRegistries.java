@@ -33,6 +33,5 @@ public final class BuiltInRegistries {
         return REGISTRY.register(key.identifier(), new Registry<>(key));
     }
 
-    private BuiltInRegistries() {
-    }
+    private BuiltInRegistries() {}
 }

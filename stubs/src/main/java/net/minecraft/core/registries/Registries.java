@@ -31,6 +31,5 @@ public final class Registries {
         return ResourceKey.createRegistryKey(Identifier.withDefaultNamespace(name));
     }
 
-    private Registries() {
-    }
+    private Registries() {}
 }

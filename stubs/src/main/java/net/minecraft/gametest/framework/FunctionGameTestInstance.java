@@ -14,7 +14,5 @@ public class FunctionGameTestInstance extends GameTestInstance {
         this.function = function;
     }
 
-    public ResourceKey<Consumer<GameTestHelper>> function() {
-        return function;
-    }
+    public ResourceKey<Consumer<GameTestHelper>> function() { return function; }
 }

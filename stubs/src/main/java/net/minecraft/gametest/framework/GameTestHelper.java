@@ -25,21 +25,10 @@ public class GameTestHelper {
         this.origin = origin;
     }
 
-    public ServerLevel getLevel() {
-        return level;
-    }
-
-    public BlockPos absolutePos(BlockPos pos) {
-        return pos.offset(origin.getX(), origin.getY(), origin.getZ());
-    }
-
-    public Vec3 absoluteVec(Vec3 pos) {
-        return pos.add(origin.getX(), origin.getY(), origin.getZ());
-    }
-
-    public void setBlock(BlockPos pos, Block block) {
-        level.setBlockAndUpdate(absolutePos(pos), block.defaultBlockState());
-    }
+    public ServerLevel getLevel() { return level; }
+    public BlockPos absolutePos(BlockPos pos) { return pos.offset(origin.getX(), origin.getY(), origin.getZ()); }
+    public Vec3 absoluteVec(Vec3 pos) { return pos.add(origin.getX(), origin.getY(), origin.getZ()); }
+    public void setBlock(BlockPos pos, Block block) { level.setBlockAndUpdate(absolutePos(pos), block.defaultBlockState()); }
 
     public <E extends Entity> E spawn(EntityType<E> type, Vec3 pos) {
         E entity = type.create(level);
@@ -54,15 +43,11 @@ public class GameTestHelper {
         return player;
     }
 
-    public void runAfterDelay(long ticks, Runnable task) {
-        level.getServer().schedule(ticks, task);
-    }
+    public void runAfterDelay(long ticks, Runnable task) { level.getServer().schedule(ticks, task); }
 
     public void assertTrue(boolean condition, Component message) {
         if (!condition) throw new AssertionError(message.getString());
     }
 
-    public void succeed() {
-        succeeded = true;
-    }
+    public void succeed() { succeeded = true; }
 }

@@ -5,12 +5,6 @@ import net.minecraft.core.Holder;
 
 public abstract class GameTestInstance {
     private final TestData<Holder<TestEnvironmentDefinition>> info;
-
-    protected GameTestInstance(TestData<Holder<TestEnvironmentDefinition>> info) {
-        this.info = info;
-    }
-
-    public TestData<Holder<TestEnvironmentDefinition>> info() {
-        return info;
-    }
+    protected GameTestInstance(TestData<Holder<TestEnvironmentDefinition>> info) { this.info = info; }
+    public TestData<Holder<TestEnvironmentDefinition>> info() { return info; }
 }

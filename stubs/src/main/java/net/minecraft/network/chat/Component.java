@@ -3,16 +3,8 @@ package net.minecraft.network.chat;
 
 public interface Component {
     String getString();
-
     Style getStyle();
-
     MutableComponent copy();
-
-    static MutableComponent literal(String text) {
-        return new MutableComponent(text, false);
-    }
-
-    static MutableComponent translatable(String key) {
-        return new MutableComponent(key, true);
-    }
+    static MutableComponent literal(String text) { return new MutableComponent(text, false); }
+    static MutableComponent translatable(String key) { return new MutableComponent(key, true); }
 }

@@ -14,15 +14,8 @@ public class MutableComponent implements Component {
         this.translated = translated;
     }
 
-    @Override
-    public String getString() {
-        return translated ? Language.getInstance().getOrDefault(text) : text;
-    }
-
-    @Override
-    public Style getStyle() {
-        return style;
-    }
+    @Override public String getString() { return translated ? Language.getInstance().getOrDefault(text) : text; }
+    @Override public Style getStyle() { return style; }
 
     @Override
     public MutableComponent copy() {
@@ -34,10 +27,5 @@ public class MutableComponent implements Component {
     public MutableComponent withStyle(ChatFormatting format) {
         if (format.isColor()) style = new Style(new TextColor(format.getColor()));
         return this;
-    }
-
-    @Override
-    public String toString() {
-        return getString();
     }
 }

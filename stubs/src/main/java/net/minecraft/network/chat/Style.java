@@ -3,8 +3,5 @@ package net.minecraft.network.chat;
 
 public record Style(TextColor color) {
     public static final Style EMPTY = new Style(null);
-
-    public TextColor getColor() {
-        return color;
-    }
+    public TextColor getColor() { return color; }
 }

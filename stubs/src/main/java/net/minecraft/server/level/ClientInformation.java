@@ -2,7 +2,5 @@
 package net.minecraft.server.level;
 
 public record ClientInformation() {
-    public static ClientInformation createDefault() {
-        return new ClientInformation();
-    }
+    public static ClientInformation createDefault() { return new ClientInformation(); }
 }

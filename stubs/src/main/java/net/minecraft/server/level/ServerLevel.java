@@ -14,14 +14,8 @@ public class ServerLevel extends Level {
         this.server = server;
     }
 
-    @Override
-    public MinecraftServer getServer() {
-        return server;
-    }
-
-    public RecipeManager recipeAccess() {
-        return server.getRecipeManager();
-    }
+    @Override public MinecraftServer getServer() { return server; }
+    public RecipeManager recipeAccess() { return server.getRecipeManager(); }
 
     public int sendParticles(SimpleParticleType type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
         for (int i = 0; i < count; i++) addParticle(type, x, y, z, dx, dy, dz);
@@ -33,7 +27,5 @@ public class ServerLevel extends Level {
         return sendParticles(type, x, y, z, count, dx, dy, dz, speed) > 0;
     }
 
-    public boolean setChunkForced(int x, int z, boolean forced) {
-        return true;
-    }
+    public boolean setChunkForced(int x, int z, boolean forced) { return true; }
 }

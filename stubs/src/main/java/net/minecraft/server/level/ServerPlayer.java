@@ -15,10 +15,7 @@ public class ServerPlayer extends Player {
         super(level, profile);
     }
 
-    @Override
-    public ServerLevel level() {
-        return (ServerLevel) level;
-    }
+    @Override public ServerLevel level() { return (ServerLevel) level; }
 
     public boolean setGameMode(GameType mode) {
         boolean changed = gameMode != mode;

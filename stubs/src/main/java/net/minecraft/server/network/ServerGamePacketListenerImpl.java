@@ -15,7 +15,5 @@ public class ServerGamePacketListenerImpl {
         this.player = player;
     }
 
-    public void handleAcceptPlayerLoad(ServerboundPlayerLoadedPacket packet) {
-        clientLoaded = true;
-    }
+    public void handleAcceptPlayerLoad(ServerboundPlayerLoadedPacket packet) { clientLoaded = true; }
 }

@@ -1,24 +1,14 @@
 // Stand-in for Minecraft's PlayerList: places joining players in the overworld.
 package net.minecraft.server.players;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.network.Connection;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.CommonListenerCookie;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 
 public class PlayerList {
-    private final List<ServerPlayer> players = new ArrayList<>();
-
     public void placeNewPlayer(Connection connection, ServerPlayer player, CommonListenerCookie cookie) {
         player.connection = new ServerGamePacketListenerImpl(connection, player);
-        players.add(player);
         player.level().addFreshEntity(player);
-    }
-
-    public List<ServerPlayer> getPlayers() {
-        return players;
     }
 }

@@ -16,19 +16,8 @@ public class DamageSource {
         this.causing = causing;
     }
 
-    public Entity getEntity() {
-        return causing;
-    }
-
-    public Entity getDirectEntity() {
-        return direct;
-    }
-
-    public boolean is(ResourceKey<DamageType> key) {
-        return type.equals(key);
-    }
-
-    public boolean is(TagKey<DamageType> tag) {
-        return tag.contains(type.identifier());
-    }
+    public Entity getEntity() { return causing; }
+    public Entity getDirectEntity() { return direct; }
+    public boolean is(ResourceKey<DamageType> key) { return type.equals(key); }
+    public boolean is(TagKey<DamageType> tag) { return tag.contains(type.identifier()); }
 }

@@ -16,6 +16,5 @@ public final class DamageTypes {
         return ResourceKey.create(Registries.DAMAGE_TYPE, Identifier.withDefaultNamespace(name));
     }
 
-    private DamageTypes() {
-    }
+    private DamageTypes() {}
 }

@@ -22,11 +22,6 @@ public final class MobEffects {
     public static final Holder<MobEffect> ABSORPTION = effect("absorption");
     public static final Holder<MobEffect> GLOWING = effect("glowing");
     public static final Holder<MobEffect> SLOW_FALLING = effect("slow_falling");
-
-    private static Holder<MobEffect> effect(String name) {
-        return Holder.direct(new MobEffect(name));
-    }
-
-    private MobEffects() {
-    }
+    private static Holder<MobEffect> effect(String name) { return Holder.direct(new MobEffect(name)); }
+    private MobEffects() {}
 }

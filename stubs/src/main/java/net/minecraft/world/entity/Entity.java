@@ -36,81 +36,25 @@ public abstract class Entity {
         this.level = level;
     }
 
-    public Level level() {
-        return level;
-    }
-
-    public EntityType<?> getType() {
-        return type;
-    }
-
-    public double getX() {
-        return position.x;
-    }
-
-    public double getY() {
-        return position.y;
-    }
-
-    public double getZ() {
-        return position.z;
-    }
-
-    public float getEyeHeight() {
-        return type.height() * .85F;
-    }
-
-    public double getEyeY() {
-        return getY() + getEyeHeight();
-    }
-
-    public Vec3 position() {
-        return position;
-    }
-
-    public Vec3 getEyePosition() {
-        return new Vec3(getX(), getEyeY(), getZ());
-    }
-
-    public BlockPos blockPosition() {
-        return BlockPos.containing(position);
-    }
-
-    public void setPos(double x, double y, double z) {
-        setPos(new Vec3(x, y, z));
-    }
-
-    public void setPos(Vec3 pos) {
-        position = pos;
-    }
-
-    public void teleportTo(double x, double y, double z) {
-        setPos(x, y, z);
-    }
-
-    public Vec3 getDeltaMovement() {
-        return motion;
-    }
-
-    public void setDeltaMovement(Vec3 motion) {
-        this.motion = motion;
-    }
-
-    public float getXRot() {
-        return xRot;
-    }
-
-    public float getYRot() {
-        return yRot;
-    }
-
-    public void setXRot(float xRot) {
-        this.xRot = xRot;
-    }
-
-    public void setYRot(float yRot) {
-        this.yRot = yRot;
-    }
+    public Level level() { return level; }
+    public EntityType<?> getType() { return type; }
+    public double getX() { return position.x; }
+    public double getY() { return position.y; }
+    public double getZ() { return position.z; }
+    public float getEyeHeight() { return type.height() * .85F; }
+    public double getEyeY() { return getY() + getEyeHeight(); }
+    public Vec3 position() { return position; }
+    public Vec3 getEyePosition() { return new Vec3(getX(), getEyeY(), getZ()); }
+    public BlockPos blockPosition() { return BlockPos.containing(position); }
+    public void setPos(double x, double y, double z) { setPos(new Vec3(x, y, z)); }
+    public void setPos(Vec3 pos) { position = pos; }
+    public void teleportTo(double x, double y, double z) { setPos(x, y, z); }
+    public Vec3 getDeltaMovement() { return motion; }
+    public void setDeltaMovement(Vec3 motion) { this.motion = motion; }
+    public float getXRot() { return xRot; }
+    public float getYRot() { return yRot; }
+    public void setXRot(float xRot) { this.xRot = xRot; }
+    public void setYRot(float yRot) { this.yRot = yRot; }
 
     public Vec3 getLookAngle() {
         double pitch = Math.toRadians(xRot), yaw = Math.toRadians(-yRot);
@@ -122,101 +66,34 @@ public abstract class Entity {
         return new AABB(getX() - half, getY(), getZ() - half, getX() + half, getY() + type.height(), getZ() + half);
     }
 
-    public double distanceToSqr(Entity other) {
-        return position.distanceToSqr(other.position);
-    }
-
-    public boolean onGround() {
-        return onGround;
-    }
-
-    public void setOnGround(boolean onGround) {
-        this.onGround = onGround;
-    }
-
-    public boolean isPassenger() {
-        return false;
-    }
-
-    public CompoundTag getPersistentData() {
-        return persistentData;
-    }
-
-    public UUID getUUID() {
-        return uuid;
-    }
-
-    public Random getRandom() {
-        return random;
-    }
-
-    public boolean isAlive() {
-        return !removed;
-    }
-
-    public boolean isRemoved() {
-        return removed;
-    }
-
-    public void discard() {
-        removed = true;
-    }
-
-    public boolean fireImmune() {
-        return type.fireImmune();
-    }
-
-    public boolean isOnFire() {
-        return !fireImmune() && fireTicks > 0;
-    }
-
-    public void igniteForSeconds(float seconds) {
-        fireTicks = Math.max(fireTicks, (int) (seconds * 20));
-    }
-
-    public void clearFire() {
-        fireTicks = 0;
-    }
-
-    public int getRemainingFireTicks() {
-        return fireTicks;
-    }
-
-    public boolean isShiftKeyDown() {
-        return shiftKeyDown;
-    }
-
-    public void setShiftKeyDown(boolean shiftKeyDown) {
-        this.shiftKeyDown = shiftKeyDown;
-    }
-
-    public boolean isInvisible() {
-        return false;
-    }
-
-    public boolean isSpectator() {
-        return false;
-    }
-
-    public boolean isUnderWater() {
-        return !level.getFluidState(BlockPos.containing(getEyePosition())).isEmpty();
-    }
-
-    public void setInvulnerable(boolean invulnerable) {
-        this.invulnerable = invulnerable;
-    }
+    public double distanceToSqr(Entity other) { return position.distanceToSqr(other.position); }
+    public boolean onGround() { return onGround; }
+    public void setOnGround(boolean onGround) { this.onGround = onGround; }
+    public boolean isPassenger() { return false; }
+    public CompoundTag getPersistentData() { return persistentData; }
+    public UUID getUUID() { return uuid; }
+    public Random getRandom() { return random; }
+    public boolean isAlive() { return !removed; }
+    public boolean isRemoved() { return removed; }
+    public void discard() { removed = true; }
+    public boolean fireImmune() { return type.fireImmune(); }
+    public boolean isOnFire() { return !fireImmune() && fireTicks > 0; }
+    public void igniteForSeconds(float seconds) { fireTicks = Math.max(fireTicks, (int) (seconds * 20)); }
+    public void clearFire() { fireTicks = 0; }
+    public int getRemainingFireTicks() { return fireTicks; }
+    public boolean isShiftKeyDown() { return shiftKeyDown; }
+    public void setShiftKeyDown(boolean shiftKeyDown) { this.shiftKeyDown = shiftKeyDown; }
+    public boolean isInvisible() { return false; }
+    public boolean isSpectator() { return false; }
+    public boolean isUnderWater() { return !level.getFluidState(BlockPos.containing(getEyePosition())).isEmpty(); }
+    public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
 
     public boolean isInvulnerableTo(DamageSource source) {
         return removed || invulnerable && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY);
     }
 
-    public DamageSources damageSources() {
-        return new DamageSources();
-    }
-
-    public void tick() {
-        baseTick();
-    }
+    public DamageSources damageSources() { return new DamageSources(); }
+    public void tick() { baseTick(); }
 
     public void baseTick() {
         tickCount++;

@@ -15,8 +15,5 @@ public record EntityType<T extends Entity>(BiFunction<EntityType<T>, Level, T> f
     public static final EntityType<Entity> ENDER_PEARL = new EntityType<>(null, .25F, .25F, 1, false);
     public static final EntityType<Entity> SMALL_FIREBALL = new EntityType<>(null, .3125F, .3125F, 1, true);
     public static final EntityType<Entity> WIND_CHARGE = new EntityType<>(null, .3125F, .3125F, 1, false);
-
-    public T create(Level level) {
-        return factory.apply(this, level);
-    }
+    public T create(Level level) { return factory.apply(this, level); }
 }

@@ -30,55 +30,18 @@ public abstract class LivingEntity extends Entity {
         health = getMaxHealth();
     }
 
-    public float getMaxHealth() {
-        return getType().maxHealth();
-    }
-
-    public float getHealth() {
-        return health;
-    }
-
-    public void setHealth(float health) {
-        this.health = Math.max(0, Math.min(getMaxHealth(), health));
-    }
-
-    public void heal(float amount) {
-        setHealth(health + amount);
-    }
-
-    public float getAbsorptionAmount() {
-        return absorption;
-    }
-
-    @Override
-    public boolean isAlive() {
-        return super.isAlive() && health > 0;
-    }
-
-    public boolean isFallFlying() {
-        return false;
-    }
-
-    @Override
-    public boolean isInvisible() {
-        return hasEffect(MobEffects.INVISIBILITY);
-    }
-
-    public ItemStack getItemInHand(InteractionHand hand) {
-        return hands.getOrDefault(hand, ItemStack.EMPTY);
-    }
-
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        hands.put(hand, stack);
-    }
-
-    public ItemStack getMainHandItem() {
-        return getItemInHand(InteractionHand.MAIN_HAND);
-    }
-
-    public boolean addEffect(MobEffectInstance effect) {
-        return addEffect(effect, null);
-    }
+    public float getMaxHealth() { return getType().maxHealth(); }
+    public float getHealth() { return health; }
+    public void setHealth(float health) { this.health = Math.max(0, Math.min(getMaxHealth(), health)); }
+    public void heal(float amount) { setHealth(health + amount); }
+    public float getAbsorptionAmount() { return absorption; }
+    @Override public boolean isAlive() { return super.isAlive() && health > 0; }
+    public boolean isFallFlying() { return false; }
+    @Override public boolean isInvisible() { return hasEffect(MobEffects.INVISIBILITY); }
+    public ItemStack getItemInHand(InteractionHand hand) { return hands.getOrDefault(hand, ItemStack.EMPTY); }
+    public void setItemInHand(InteractionHand hand, ItemStack stack) { hands.put(hand, stack); }
+    public ItemStack getMainHandItem() { return getItemInHand(InteractionHand.MAIN_HAND); }
+    public boolean addEffect(MobEffectInstance effect) { return addEffect(effect, null); }
 
     public boolean addEffect(MobEffectInstance effect, Entity source) {
         MobEffectInstance old = effects.get(effect.getEffect());
@@ -88,9 +51,7 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    public boolean hasEffect(Holder<MobEffect> effect) {
-        return effects.containsKey(effect);
-    }
+    public boolean hasEffect(Holder<MobEffect> effect) { return effects.containsKey(effect); }
 
     public boolean removeEffect(Holder<MobEffect> effect) {
         if (effect == MobEffects.ABSORPTION) absorption = 0;
@@ -118,9 +79,7 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    protected void die() {
-        discard();
-    }
+    protected void die() { discard(); }
 
     @Override
     public void baseTick() {

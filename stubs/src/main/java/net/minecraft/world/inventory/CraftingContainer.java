@@ -3,6 +3,5 @@ package net.minecraft.world.inventory;
 
 public interface CraftingContainer {
     int getWidth();
-
     int getHeight();
 }

@@ -20,36 +20,21 @@ public class CreativeModeTab {
         generator = builder.generator;
     }
 
-    public static Builder builder() {
-        return new Builder();
-    }
-
-    public Component getDisplayName() {
-        return title;
-    }
-
-    public ItemStack getIconItem() {
-        return icon.get();
-    }
+    public static Builder builder() { return new Builder(); }
+    public Component getDisplayName() { return title; }
+    public ItemStack getIconItem() { return icon.get(); }
 
     public void buildContents(ItemDisplayParameters parameters) {
         items.clear();
         generator.accept(parameters, items::add);
     }
 
-    public List<ItemStack> getDisplayItems() {
-        return items;
-    }
-
-    public record ItemDisplayParameters(FeatureFlagSet enabledFeatures, boolean hasPermissions) {
-    }
+    public List<ItemStack> getDisplayItems() { return items; }
+    public record ItemDisplayParameters(FeatureFlagSet enabledFeatures, boolean hasPermissions) {}
 
     public interface Output {
         void accept(ItemStack stack);
-
-        default void accept(Item item) {
-            accept(new ItemStack(item));
-        }
+        default void accept(Item item) { accept(new ItemStack(item)); }
     }
 
     public interface DisplayItemsGenerator {
@@ -76,8 +61,6 @@ public class CreativeModeTab {
             return this;
         }
 
-        public CreativeModeTab build() {
-            return new CreativeModeTab(this);
-        }
+        public CreativeModeTab build() { return new CreativeModeTab(this); }
     }
 }

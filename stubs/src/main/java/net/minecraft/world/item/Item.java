@@ -21,34 +21,17 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class Item {
     private final Properties properties;
-
-    public Item(Properties properties) {
-        this.properties = properties;
-    }
-
-    public InteractionResult use(Level level, Player player, InteractionHand hand) {
-        return InteractionResult.PASS;
-    }
-
-    public InteractionResult useOn(UseOnContext context) {
-        return InteractionResult.PASS;
-    }
-
-    public ItemStack getDefaultInstance() {
-        return new ItemStack(this);
-    }
+    public Item(Properties properties) { this.properties = properties; }
+    public InteractionResult use(Level level, Player player, InteractionHand hand) { return InteractionResult.PASS; }
+    public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
+    public ItemStack getDefaultInstance() { return new ItemStack(this); }
 
     public String getDescriptionId() {
         return "item." + properties.id.identifier().getNamespace() + "." + properties.id.identifier().getPath();
     }
 
-    int maxDamage() {
-        return properties.durability;
-    }
-
-    Object component(DataComponentType<?> type) {
-        return properties.components.get(type);
-    }
+    int maxDamage() { return properties.durability; }
+    Object component(DataComponentType<?> type) { return properties.components.get(type); }
 
     public boolean isCorrectToolForDrops(ItemStack stack, BlockState state) {
         return properties.mineable != null && state.is(properties.mineable)
@@ -72,10 +55,7 @@ public class Item {
     public interface TooltipContext {
         TooltipContext EMPTY = new TooltipContext() {
         };
-
-        static TooltipContext of(Level level) {
-            return EMPTY;
-        }
+        static TooltipContext of(Level level) { return EMPTY; }
     }
 
     public static class Properties {
@@ -106,24 +86,14 @@ public class Item {
             return component(DataComponents.REPAIRABLE, material.repairItems());
         }
 
-        public Properties sword(ToolMaterial material, float attackDamage, float attackSpeed) {
-            return tool(material, null);
-        }
+        public Properties sword(ToolMaterial material, float attackDamage, float attackSpeed) { return tool(material, null); }
 
         public Properties pickaxe(ToolMaterial material, float attackDamage, float attackSpeed) {
             return tool(material, BlockTags.MINEABLE_WITH_PICKAXE);
         }
 
-        Properties axe(ToolMaterial material) {
-            return tool(material, BlockTags.MINEABLE_WITH_AXE);
-        }
-
-        Properties shovel(ToolMaterial material) {
-            return tool(material, BlockTags.MINEABLE_WITH_SHOVEL);
-        }
-
-        Properties hoe(ToolMaterial material) {
-            return tool(material, BlockTags.MINEABLE_WITH_HOE);
-        }
+        Properties axe(ToolMaterial material) { return tool(material, BlockTags.MINEABLE_WITH_AXE); }
+        Properties shovel(ToolMaterial material) { return tool(material, BlockTags.MINEABLE_WITH_SHOVEL); }
+        Properties hoe(ToolMaterial material) { return tool(material, BlockTags.MINEABLE_WITH_HOE); }
     }
 }

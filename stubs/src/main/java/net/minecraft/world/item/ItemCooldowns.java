@@ -16,11 +16,6 @@ public class ItemCooldowns {
         ends.values().removeIf(end -> end <= tick);
     }
 
-    public Identifier getCooldownGroup(ItemStack stack) {
-        return BuiltInRegistries.ITEM.getKey(stack.getItem());
-    }
-
-    public void removeCooldown(Identifier group) {
-        ends.remove(group);
-    }
+    public Identifier getCooldownGroup(ItemStack stack) { return BuiltInRegistries.ITEM.getKey(stack.getItem()); }
+    public void removeCooldown(Identifier group) { ends.remove(group); }
 }

@@ -20,35 +20,18 @@ public final class ItemStack {
     private final Item item;
     private int count;
     private int damage;
-
-    public ItemStack(Item item) {
-        this(item, 1);
-    }
+    public ItemStack(Item item) { this(item, 1); }
 
     public ItemStack(Item item, int count) {
         this.item = item;
         this.count = count;
     }
 
-    public Item getItem() {
-        return isEmpty() ? Items.AIR : item;
-    }
-
-    public boolean isEmpty() {
-        return item == null || item == Items.AIR || count <= 0;
-    }
-
-    public boolean is(Item other) {
-        return getItem() == other;
-    }
-
-    public int getCount() {
-        return count;
-    }
-
-    public void shrink(int amount) {
-        count -= amount;
-    }
+    public Item getItem() { return isEmpty() ? Items.AIR : item; }
+    public boolean isEmpty() { return item == null || item == Items.AIR || count <= 0; }
+    public boolean is(Item other) { return getItem() == other; }
+    public int getCount() { return count; }
+    public void shrink(int amount) { count -= amount; }
 
     public ItemStack copy() {
         ItemStack copy = new ItemStack(item, count);
@@ -56,17 +39,9 @@ public final class ItemStack {
         return copy;
     }
 
-    public int getMaxDamage() {
-        return isEmpty() ? 0 : item.maxDamage();
-    }
-
-    public int getDamageValue() {
-        return damage;
-    }
-
-    public void setDamageValue(int damage) {
-        this.damage = Math.max(0, Math.min(damage, getMaxDamage()));
-    }
+    public int getMaxDamage() { return isEmpty() ? 0 : item.maxDamage(); }
+    public int getDamageValue() { return damage; }
+    public void setDamageValue(int damage) { this.damage = Math.max(0, Math.min(damage, getMaxDamage())); }
 
     public void hurtAndBreak(int amount, LivingEntity entity, InteractionHand hand) {
         if (getMaxDamage() <= 0 || entity instanceof Player player && player.isCreative()) return;
@@ -78,13 +53,8 @@ public final class ItemStack {
     }
 
     @SuppressWarnings("unchecked")
-    public <T> T get(DataComponentType<T> type) {
-        return isEmpty() ? null : (T) item.component(type);
-    }
-
-    public Component getHoverName() {
-        return Component.translatable(getItem().getDescriptionId());
-    }
+    public <T> T get(DataComponentType<T> type) { return isEmpty() ? null : (T) item.component(type); }
+    public Component getHoverName() { return Component.translatable(getItem().getDescriptionId()); }
 
     public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();
@@ -93,15 +63,7 @@ public final class ItemStack {
         return lines;
     }
 
-    public boolean isCorrectToolForDrops(BlockState state) {
-        return getItem().isCorrectToolForDrops(this, state);
-    }
-
-    public float getDestroySpeed(BlockState state) {
-        return getItem().getDestroySpeed(this, state);
-    }
-
-    public InteractionResult useOn(UseOnContext context) {
-        return getItem().useOn(context);
-    }
+    public boolean isCorrectToolForDrops(BlockState state) { return getItem().isCorrectToolForDrops(this, state); }
+    public float getDestroySpeed(BlockState state) { return getItem().getDestroySpeed(this, state); }
+    public InteractionResult useOn(UseOnContext context) { return getItem().useOn(context); }
 }

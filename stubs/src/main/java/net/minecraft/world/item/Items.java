@@ -45,10 +45,6 @@ public final class Items {
         BuiltInRegistries.ITEM.register(key, factory.apply(new Item.Properties().setId(ResourceKey.create(Registries.ITEM, key))));
     }
 
-    private static Item get(String id) {
-        return BuiltInRegistries.ITEM.getValue(Identifier.withDefaultNamespace(id));
-    }
-
-    private Items() {
-    }
+    private static Item get(String id) { return BuiltInRegistries.ITEM.getValue(Identifier.withDefaultNamespace(id)); }
+    private Items() {}
 }

@@ -5,5 +5,4 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.block.Block;
 
 public record ToolMaterial(TagKey<Block> incorrectBlocksForDrops, int durability, float speed, float attackDamageBonus,
-        int enchantmentValue, TagKey<Item> repairItems) {
-}
+        int enchantmentValue, TagKey<Item> repairItems) {}

@@ -7,9 +7,5 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public enum EmptyBlockGetter implements BlockGetter {
     INSTANCE;
-
-    @Override
-    public BlockState getBlockState(BlockPos pos) {
-        return Blocks.AIR.defaultBlockState();
-    }
+    @Override public BlockState getBlockState(BlockPos pos) { return Blocks.AIR.defaultBlockState(); }
 }

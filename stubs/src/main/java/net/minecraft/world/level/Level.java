@@ -39,21 +39,10 @@ public abstract class Level implements BlockGetter {
         this.flat = flat;
     }
 
-    public boolean isClientSide() {
-        return clientSide;
-    }
-
-    public MinecraftServer getServer() {
-        return null;
-    }
-
-    public RegistryAccess registryAccess() {
-        return RegistryAccess.BUILTIN;
-    }
-
-    public long getGameTime() {
-        return gameTime;
-    }
+    public boolean isClientSide() { return clientSide; }
+    public MinecraftServer getServer() { return null; }
+    public RegistryAccess registryAccess() { return RegistryAccess.BUILTIN; }
+    public long getGameTime() { return gameTime; }
 
     // A flat world: bedrock at y -64, dirt above it and grass at y -61.
     @Override
@@ -70,17 +59,9 @@ public abstract class Level implements BlockGetter {
         return true;
     }
 
-    public FluidState getFluidState(BlockPos pos) {
-        return getBlockState(pos).getFluidState();
-    }
-
-    public boolean hasChunkAt(BlockPos pos) {
-        return true;
-    }
-
-    public WorldBorder getWorldBorder() {
-        return border;
-    }
+    public FluidState getFluidState(BlockPos pos) { return getBlockState(pos).getFluidState(); }
+    public boolean hasChunkAt(BlockPos pos) { return true; }
+    public WorldBorder getWorldBorder() { return border; }
 
     public boolean noCollision(Entity entity, AABB box) {
         for (BlockPos pos : BlockPos.betweenClosed(BlockPos.containing(new Vec3(box.minX(), box.minY(), box.minZ())),
@@ -123,8 +104,7 @@ public abstract class Level implements BlockGetter {
         particles.add(type);
     }
 
-    public void broadcastEntityEvent(Entity entity, byte event) {
-    }
+    public void broadcastEntityEvent(Entity entity, byte event) {}
 
     public void tick() {
         gameTime++;

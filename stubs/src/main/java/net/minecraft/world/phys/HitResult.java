@@ -5,14 +5,7 @@ public abstract class HitResult {
     public enum Type { MISS, BLOCK, ENTITY }
 
     private final Vec3 location;
-
-    protected HitResult(Vec3 location) {
-        this.location = location;
-    }
-
-    public Vec3 getLocation() {
-        return location;
-    }
-
+    protected HitResult(Vec3 location) { this.location = location; }
+    public Vec3 getLocation() { return location; }
     public abstract Type getType();
 }

@@ -26,9 +26,7 @@ public class ModConfigSpec implements IConfigSpec {
         values.forEach(value -> value.spec = this);
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
+    public boolean isLoaded() { return loaded; }
 
     @Override
     public void acceptConfig(CommentedConfig config) {
@@ -98,9 +96,7 @@ public class ModConfigSpec implements IConfigSpec {
             return add(new IntValue(path(name), defaultValue, min, max, comment));
         }
 
-        public ModConfigSpec build() {
-            return new ModConfigSpec(values, sectionComments);
-        }
+        public ModConfigSpec build() { return new ModConfigSpec(values, sectionComments); }
     }
 
     public static class ConfigValue<T> implements Supplier<T> {
@@ -120,9 +116,7 @@ public class ModConfigSpec implements IConfigSpec {
             this.comment = comment;
         }
 
-        private void take(Object raw) {
-            value = convert.apply(raw);
-        }
+        private void take(Object raw) { value = convert.apply(raw); }
 
         @Override
         public T get() {
@@ -130,13 +124,7 @@ public class ModConfigSpec implements IConfigSpec {
             return value;
         }
 
-        public void set(T value) {
-            this.value = value;
-        }
-
-        public T getDefault() {
-            return defaultValue;
-        }
+        public void set(T value) { this.value = value; }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {

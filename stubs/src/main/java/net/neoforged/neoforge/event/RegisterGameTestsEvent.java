@@ -13,7 +13,5 @@ public class RegisterGameTestsEvent extends Event {
         return Holder.direct(BuiltInRegistries.TEST_ENVIRONMENT.register(name, new TestEnvironmentDefinition(name)));
     }
 
-    public void registerTest(Identifier name, GameTestInstance test) {
-        BuiltInRegistries.TEST_INSTANCE.register(name, test);
-    }
+    public void registerTest(Identifier name, GameTestInstance test) { BuiltInRegistries.TEST_INSTANCE.register(name, test); }
 }

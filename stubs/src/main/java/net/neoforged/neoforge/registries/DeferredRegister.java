@@ -32,13 +32,8 @@ public class DeferredRegister<T> {
         return new DeferredRegister<>(registry.key(), namespace);
     }
 
-    public static Items createItems(String namespace) {
-        return new Items(namespace);
-    }
-
-    protected <I extends T> DeferredHolder<T, I> createHolder(Identifier id) {
-        return new DeferredHolder<>(id);
-    }
+    public static Items createItems(String namespace) { return new Items(namespace); }
+    protected <I extends T> DeferredHolder<T, I> createHolder(Identifier id) { return new DeferredHolder<>(id); }
 
     public <I extends T> DeferredHolder<T, I> register(String name, Supplier<? extends I> supplier) {
         DeferredHolder<T, I> holder = createHolder(Identifier.fromNamespaceAndPath(namespace, name));
@@ -46,9 +41,7 @@ public class DeferredRegister<T> {
         return holder;
     }
 
-    public void addAlias(Identifier from, Identifier to) {
-        aliases.put(from, to);
-    }
+    public void addAlias(Identifier from, Identifier to) { aliases.put(from, to); }
 
     public void register(IEventBus bus) {
         bus.addListener(RegisterEvent.class, event -> {
@@ -60,19 +53,13 @@ public class DeferredRegister<T> {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T, I extends T> void bind(DeferredHolder<T, I> holder, T value) {
-        holder.bind((I) value);
-    }
+    private static <T, I extends T> void bind(DeferredHolder<T, I> holder, T value) { holder.bind((I) value); }
 
     public static class Items extends DeferredRegister<Item> {
-        Items(String namespace) {
-            super(Registries.ITEM, namespace);
-        }
+        Items(String namespace) { super(Registries.ITEM, namespace); }
 
         @Override
-        protected <I extends Item> DeferredHolder<Item, I> createHolder(Identifier id) {
-            return new DeferredItem<>(id);
-        }
+        protected <I extends Item> DeferredHolder<Item, I> createHolder(Identifier id) { return new DeferredItem<>(id); }
 
         public <I extends Item> DeferredItem<I> registerItem(String name, Function<Item.Properties, ? extends I> factory) {
             ResourceKey<Item> id = ResourceKey.create(Registries.ITEM, Identifier.fromNamespaceAndPath(namespace(), name));
@@ -80,7 +67,5 @@ public class DeferredRegister<T> {
         }
     }
 
-    String namespace() {
-        return namespace;
-    }
+    String namespace() { return namespace; }
 }

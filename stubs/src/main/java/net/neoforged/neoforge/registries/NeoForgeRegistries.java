@@ -17,6 +17,5 @@ public final class NeoForgeRegistries {
                 ResourceKey.createRegistryKey(Identifier.fromNamespaceAndPath("neoforge", "condition_codecs"));
     }
 
-    private NeoForgeRegistries() {
-    }
+    private NeoForgeRegistries() {}
 }

@@ -12,10 +12,7 @@ public abstract class Screen {
     protected Font font;
     public int width;
     public int height;
-
-    protected Screen(Component title) {
-        this.title = title;
-    }
+    protected Screen(Component title) { this.title = title; }
 
     public void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
@@ -24,13 +21,7 @@ public abstract class Screen {
         this.height = height;
     }
 
-    public boolean isPauseScreen() {
-        return true;
-    }
-
-    public void tick() {
-    }
-
-    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-    }
+    public boolean isPauseScreen() { return true; }
+    public void tick() {}
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {}
 }

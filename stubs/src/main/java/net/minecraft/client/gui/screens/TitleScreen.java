@@ -6,14 +6,8 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 public class TitleScreen extends Screen {
-    public TitleScreen() {
-        super(Component.literal("Minecraft"));
-    }
-
-    @Override
-    public boolean isPauseScreen() {
-        return false;
-    }
+    public TitleScreen() { super(Component.literal("Minecraft")); }
+    @Override public boolean isPauseScreen() { return false; }
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {

@@ -19,23 +19,9 @@ public class ItemEntity extends Entity {
         this.item = item;
     }
 
-    public ItemStack getItem() {
-        return item;
-    }
-
-    public boolean hasPickUpDelay() {
-        return pickupDelay > 0;
-    }
-
-    public void setPickUpDelay(int ticks) {
-        pickupDelay = ticks;
-    }
-
-    public UUID getTarget() {
-        return target;
-    }
-
-    public void setTarget(UUID target) {
-        this.target = target;
-    }
+    public ItemStack getItem() { return item; }
+    public boolean hasPickUpDelay() { return pickupDelay > 0; }
+    public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
+    public UUID getTarget() { return target; }
+    public void setTarget(UUID target) { this.target = target; }
 }

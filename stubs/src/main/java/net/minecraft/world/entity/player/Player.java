@@ -27,46 +27,19 @@ public abstract class Player extends LivingEntity {
         this.profile = profile;
     }
 
-    public GameProfile getGameProfile() {
-        return profile;
-    }
-
-    @Override
-    public float getEyeHeight() {
-        return 1.62F;
-    }
-
-    public boolean isCreative() {
-        return gameMode == GameType.CREATIVE;
-    }
-
-    @Override
-    public boolean isSpectator() {
-        return gameMode == GameType.SPECTATOR;
-    }
+    public GameProfile getGameProfile() { return profile; }
+    @Override public float getEyeHeight() { return 1.62F; }
+    public boolean isCreative() { return gameMode == GameType.CREATIVE; }
+    @Override public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
 
     @Override
     public boolean isInvulnerableTo(DamageSource source) {
         return super.isInvulnerableTo(source) || (isCreative() || isSpectator()) && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY);
     }
 
-    @Override
-    protected void die() {
-    }
-
-    public void giveExperienceLevels(int levels) {
-        experienceLevel = Math.max(0, experienceLevel + levels);
-    }
-
-    public void displayClientMessage(Component message, boolean overlay) {
-        messages.add(message);
-    }
-
-    public ItemCooldowns getCooldowns() {
-        return cooldowns;
-    }
-
-    public boolean canHarmPlayer(Player other) {
-        return true;
-    }
+    @Override protected void die() {}
+    public void giveExperienceLevels(int levels) { experienceLevel = Math.max(0, experienceLevel + levels); }
+    public void displayClientMessage(Component message, boolean overlay) { messages.add(message); }
+    public ItemCooldowns getCooldowns() { return cooldowns; }
+    public boolean canHarmPlayer(Player other) { return true; }
 }

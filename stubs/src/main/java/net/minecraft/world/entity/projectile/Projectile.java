@@ -15,13 +15,8 @@ public abstract class Projectile extends Entity {
         if (owner != null) setPos(owner.getX(), owner.getEyeY() - .1, owner.getZ());
     }
 
-    public Entity getOwner() {
-        return owner;
-    }
-
-    public void setOwner(Entity owner) {
-        this.owner = owner;
-    }
+    public Entity getOwner() { return owner; }
+    public void setOwner(Entity owner) { this.owner = owner; }
 
     public void shootFromRotation(Entity shooter, float xRot, float yRot, float roll, float velocity, float inaccuracy) {
         double x = -Math.sin(Math.toRadians(yRot)) * Math.cos(Math.toRadians(xRot));

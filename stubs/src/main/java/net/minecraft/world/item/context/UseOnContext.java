@@ -19,23 +19,9 @@ public class UseOnContext {
         this.hit = hit;
     }
 
-    public Level getLevel() {
-        return player.level();
-    }
-
-    public Player getPlayer() {
-        return player;
-    }
-
-    public InteractionHand getHand() {
-        return hand;
-    }
-
-    public BlockPos getClickedPos() {
-        return hit.getBlockPos();
-    }
-
-    public ItemStack getItemInHand() {
-        return player.getItemInHand(hand);
-    }
+    public Level getLevel() { return player.level(); }
+    public Player getPlayer() { return player; }
+    public InteractionHand getHand() { return hand; }
+    public BlockPos getClickedPos() { return hit.getBlockPos(); }
+    public ItemStack getItemInHand() { return player.getItemInHand(hand); }
 }

@@ -18,17 +18,7 @@ public final class CraftingInput implements RecipeInput {
         return new CraftingInput(width, List.copyOf(items.subList(0, width * height)));
     }
 
-    public int width() {
-        return width;
-    }
-
-    @Override
-    public ItemStack getItem(int index) {
-        return items.get(index);
-    }
-
-    @Override
-    public int size() {
-        return items.size();
-    }
+    public int width() { return width; }
+    @Override public ItemStack getItem(int index) { return items.get(index); }
+    @Override public int size() { return items.size(); }
 }

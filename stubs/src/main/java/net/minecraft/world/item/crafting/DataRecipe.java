@@ -37,9 +37,7 @@ record DataRecipe(String type, int width, List<String> ingredients, ItemStack re
                 Identifier.parse(result.get("id").getAsString())), result.has("count") ? result.get("count").getAsInt() : 1));
     }
 
-    private static String id(JsonElement ingredient) {
-        return Identifier.parse(ingredient.getAsString()).toString();
-    }
+    private static String id(JsonElement ingredient) { return Identifier.parse(ingredient.getAsString()).toString(); }
 
     @Override
     public boolean matches(RecipeInput input, Level level) {
@@ -53,12 +51,6 @@ record DataRecipe(String type, int width, List<String> ingredients, ItemStack re
         };
     }
 
-    private static List<String> sorted(List<String> ids) {
-        return ids.stream().filter(id -> !id.isEmpty()).sorted().toList();
-    }
-
-    @Override
-    public ItemStack assemble(RecipeInput input, RegistryAccess registries) {
-        return result.copy();
-    }
+    private static List<String> sorted(List<String> ids) { return ids.stream().filter(id -> !id.isEmpty()).sorted().toList(); }
+    @Override public ItemStack assemble(RecipeInput input, RegistryAccess registries) { return result.copy(); }
 }

@@ -7,6 +7,5 @@ import net.minecraft.world.level.Level;
 
 public interface Recipe<T extends RecipeInput> {
     boolean matches(T input, Level level);
-
     ItemStack assemble(T input, RegistryAccess registries);
 }

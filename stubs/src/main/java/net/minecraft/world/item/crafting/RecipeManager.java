@@ -47,11 +47,5 @@ public class RecipeManager {
         return true;
     }
 
-    public Optional<RecipeHolder<?>> byKey(ResourceKey<Recipe<?>> key) {
-        return Optional.ofNullable(recipes.get(key));
-    }
-
-    public int size() {
-        return recipes.size();
-    }
+    public Optional<RecipeHolder<?>> byKey(ResourceKey<Recipe<?>> key) { return Optional.ofNullable(recipes.get(key)); }
 }

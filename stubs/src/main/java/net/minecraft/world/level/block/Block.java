@@ -15,19 +15,8 @@ public class Block {
         this.fluid = fluid;
     }
 
-    public BlockState defaultBlockState() {
-        return state;
-    }
-
-    public float hardness() {
-        return hardness;
-    }
-
-    public boolean solid() {
-        return solid;
-    }
-
-    public boolean fluid() {
-        return fluid;
-    }
+    public BlockState defaultBlockState() { return state; }
+    public float hardness() { return hardness; }
+    public boolean solid() { return solid; }
+    public boolean fluid() { return fluid; }
 }

@@ -56,6 +56,5 @@ public final class Blocks {
         return block;
     }
 
-    private Blocks() {
-    }
+    private Blocks() {}
 }

@@ -4,6 +4,5 @@ package net.minecraft.world.level.gamerules;
 import net.minecraft.world.flag.FeatureFlagSet;
 
 public class GameRules {
-    public GameRules(FeatureFlagSet enabledFeatures) {
-    }
+    public GameRules(FeatureFlagSet enabledFeatures) {}
 }

@@ -5,7 +5,6 @@ import com.mojang.serialization.MapCodec;
 
 public interface ICondition {
     boolean test(IContext context);
-
     MapCodec<? extends ICondition> codec();
 
     interface IContext {

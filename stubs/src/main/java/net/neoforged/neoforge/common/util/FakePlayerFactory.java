@@ -12,6 +12,5 @@ public final class FakePlayerFactory {
         return new ServerPlayer(level.getServer(), level, profile, ClientInformation.createDefault());
     }
 
-    private FakePlayerFactory() {
-    }
+    private FakePlayerFactory() {}
 }

@@ -15,11 +15,6 @@ public class EntityJoinLevelEvent extends Event implements ICancellableEvent {
         this.level = level;
     }
 
-    public Entity getEntity() {
-        return entity;
-    }
-
-    public Level getLevel() {
-        return level;
-    }
+    public Entity getEntity() { return entity; }
+    public Level getLevel() { return level; }
 }

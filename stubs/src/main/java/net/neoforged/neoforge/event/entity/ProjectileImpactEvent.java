@@ -15,11 +15,6 @@ public class ProjectileImpactEvent extends Event implements ICancellableEvent {
         this.hit = hit;
     }
 
-    public Projectile getProjectile() {
-        return projectile;
-    }
-
-    public HitResult getRayTraceResult() {
-        return hit;
-    }
+    public Projectile getProjectile() { return projectile; }
+    public HitResult getRayTraceResult() { return hit; }
 }

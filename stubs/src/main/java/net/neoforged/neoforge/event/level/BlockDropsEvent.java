@@ -25,23 +25,9 @@ public class BlockDropsEvent extends Event implements ICancellableEvent {
         this.tool = tool;
     }
 
-    public List<ItemEntity> getDrops() {
-        return drops;
-    }
-
-    public Entity getBreaker() {
-        return breaker;
-    }
-
-    public ItemStack getTool() {
-        return tool;
-    }
-
-    public int getDroppedExperience() {
-        return experience;
-    }
-
-    public void setDroppedExperience(int experience) {
-        this.experience = experience;
-    }
+    public List<ItemEntity> getDrops() { return drops; }
+    public Entity getBreaker() { return breaker; }
+    public ItemStack getTool() { return tool; }
+    public int getDroppedExperience() { return experience; }
+    public void setDroppedExperience(int experience) { this.experience = experience; }
 }

@@ -10,14 +10,8 @@ import net.neoforged.bus.api.Event;
 
 public abstract class ExplosionEvent extends Event {
     private final Explosion explosion;
-
-    protected ExplosionEvent(Level level, Explosion explosion) {
-        this.explosion = explosion;
-    }
-
-    public Explosion getExplosion() {
-        return explosion;
-    }
+    protected ExplosionEvent(Level level, Explosion explosion) { this.explosion = explosion; }
+    public Explosion getExplosion() { return explosion; }
 
     // Posted before an explosion affects its entities; listeners may remove some.
     public static class Detonate extends ExplosionEvent {
@@ -28,8 +22,6 @@ public abstract class ExplosionEvent extends Event {
             this.entities = entities;
         }
 
-        public List<Entity> getAffectedEntities() {
-            return entities;
-        }
+        public List<Entity> getAffectedEntities() { return entities; }
     }
 }

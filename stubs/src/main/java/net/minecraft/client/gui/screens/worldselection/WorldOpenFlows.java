@@ -12,10 +12,7 @@ import net.minecraft.world.level.levelgen.WorldOptions;
 
 public class WorldOpenFlows {
     private final Minecraft minecraft;
-
-    public WorldOpenFlows(Minecraft minecraft) {
-        this.minecraft = minecraft;
-    }
+    public WorldOpenFlows(Minecraft minecraft) { this.minecraft = minecraft; }
 
     public void createFreshLevel(String levelName, LevelSettings settings, WorldOptions options,
             Function<RegistryAccess, WorldDimensions> dimensions, Screen lastScreen) {

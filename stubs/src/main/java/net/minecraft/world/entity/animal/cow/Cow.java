@@ -7,12 +7,6 @@ import net.minecraft.world.level.Level;
 
 public class Cow extends LivingEntity {
     private boolean noAi;
-
-    public Cow(EntityType<? extends Cow> type, Level level) {
-        super(type, level);
-    }
-
-    public void setNoAi(boolean noAi) {
-        this.noAi = noAi;
-    }
+    public Cow(EntityType<? extends Cow> type, Level level) { super(type, level); }
+    public void setNoAi(boolean noAi) { this.noAi = noAi; }
 }

@@ -6,7 +6,5 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 
 public class EnderDragon extends LivingEntity {
-    public EnderDragon(EntityType<? extends EnderDragon> type, Level level) {
-        super(type, level);
-    }
+    public EnderDragon(EntityType<? extends EnderDragon> type, Level level) { super(type, level); }
 }

@@ -6,7 +6,5 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 
 public class WitherBoss extends LivingEntity {
-    public WitherBoss(EntityType<? extends WitherBoss> type, Level level) {
-        super(type, level);
-    }
+    public WitherBoss(EntityType<? extends WitherBoss> type, Level level) { super(type, level); }
 }

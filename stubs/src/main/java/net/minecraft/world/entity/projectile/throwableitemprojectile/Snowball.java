@@ -7,7 +7,5 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class Snowball extends ThrowableItemProjectile {
-    public Snowball(Level level, LivingEntity owner, ItemStack item) {
-        super(EntityType.SNOWBALL, level, owner, item);
-    }
+    public Snowball(Level level, LivingEntity owner, ItemStack item) { super(EntityType.SNOWBALL, level, owner, item); }
 }

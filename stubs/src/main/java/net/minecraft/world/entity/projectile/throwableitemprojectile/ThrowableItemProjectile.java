@@ -15,11 +15,6 @@ public abstract class ThrowableItemProjectile extends Projectile {
         this.item = item;
     }
 
-    public ItemStack getItem() {
-        return item;
-    }
-
-    public void setItem(ItemStack item) {
-        this.item = item;
-    }
+    public ItemStack getItem() { return item; }
+    public void setItem(ItemStack item) { this.item = item; }
 }

@@ -12,36 +12,12 @@ import net.minecraft.world.level.material.FluidState;
 
 public final class BlockState {
     private final Block block;
-
-    public BlockState(Block block) {
-        this.block = block;
-    }
-
-    public Block getBlock() {
-        return block;
-    }
-
-    public boolean is(Block other) {
-        return block == other;
-    }
-
-    public boolean is(TagKey<Block> tag) {
-        return tag.contains(BuiltInRegistries.BLOCK.getKey(block));
-    }
-
-    public boolean isAir() {
-        return block == Blocks.AIR;
-    }
-
-    public float getDestroySpeed(BlockGetter level, BlockPos pos) {
-        return block.hardness();
-    }
-
-    public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) {
-        return block.solid();
-    }
-
-    public FluidState getFluidState() {
-        return block.fluid() ? FluidState.WATER : FluidState.EMPTY;
-    }
+    public BlockState(Block block) { this.block = block; }
+    public Block getBlock() { return block; }
+    public boolean is(Block other) { return block == other; }
+    public boolean is(TagKey<Block> tag) { return tag.contains(BuiltInRegistries.BLOCK.getKey(block)); }
+    public boolean isAir() { return block == Blocks.AIR; }
+    public float getDestroySpeed(BlockGetter level, BlockPos pos) { return block.hardness(); }
+    public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) { return block.solid(); }
+    public FluidState getFluidState() { return block.fluid() ? FluidState.WATER : FluidState.EMPTY; }
 }

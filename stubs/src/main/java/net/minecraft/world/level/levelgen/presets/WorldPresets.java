@@ -7,7 +7,5 @@ import net.minecraft.resources.ResourceKey;
 
 public final class WorldPresets {
     public static final ResourceKey<WorldPreset> FLAT = ResourceKey.create(Registries.WORLD_PRESET, Identifier.withDefaultNamespace("flat"));
-
-    private WorldPresets() {
-    }
+    private WorldPresets() {}
 }

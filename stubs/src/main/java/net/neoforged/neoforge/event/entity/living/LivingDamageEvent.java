@@ -14,13 +14,8 @@ public abstract class LivingDamageEvent extends Event {
         this.source = source;
     }
 
-    public LivingEntity getEntity() {
-        return entity;
-    }
-
-    public DamageSource getSource() {
-        return source;
-    }
+    public LivingEntity getEntity() { return entity; }
+    public DamageSource getSource() { return source; }
 
     // Posted after the damage has landed.
     public static class Post extends LivingDamageEvent {
@@ -31,8 +26,6 @@ public abstract class LivingDamageEvent extends Event {
             this.newDamage = newDamage;
         }
 
-        public float getNewDamage() {
-            return newDamage;
-        }
+        public float getNewDamage() { return newDamage; }
     }
 }

@@ -15,11 +15,6 @@ public class LivingDeathEvent extends Event implements ICancellableEvent {
         this.source = source;
     }
 
-    public LivingEntity getEntity() {
-        return entity;
-    }
-
-    public DamageSource getSource() {
-        return source;
-    }
+    public LivingEntity getEntity() { return entity; }
+    public DamageSource getSource() { return source; }
 }

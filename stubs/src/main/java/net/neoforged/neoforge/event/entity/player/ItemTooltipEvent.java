@@ -19,11 +19,6 @@ public class ItemTooltipEvent extends Event {
         this.lines = lines;
     }
 
-    public ItemStack getItemStack() {
-        return stack;
-    }
-
-    public List<Component> getToolTip() {
-        return lines;
-    }
+    public ItemStack getItemStack() { return stack; }
+    public List<Component> getToolTip() { return lines; }
 }
