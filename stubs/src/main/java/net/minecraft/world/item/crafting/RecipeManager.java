@@ -36,6 +36,7 @@ public class RecipeManager {
                 throw new IllegalStateException("Cannot load recipe " + path, e);
             }
         }
+        System.out.println("Loaded " + recipes.size() + " recipes");
     }
 
     private static boolean conditionsHold(JsonArray conditions) {
