@@ -78,7 +78,7 @@ final class Host {
 
     // Edits a config file as a user would, then has the host load the configs again.
     static void edit(String file, String path, Object value) throws Exception {
-        try (CommentedFileConfig config = CommentedFileConfig.builder(Path.of(file), TomlFormat.instance()).sync().build()) {
+        try (CommentedFileConfig config = CommentedFileConfig.builder(Path.of(file), TomlFormat.instance()).preserveInsertionOrder().sync().build()) {
             config.load();
             config.set(path, value);
             config.save();
