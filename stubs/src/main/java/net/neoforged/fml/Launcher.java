@@ -67,6 +67,7 @@ public final class Launcher {
     public static void load(Dist dist) throws Exception {
         System.setProperty("java.awt.headless", "true");
         System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
+        // Bootstrap, as the game's: the vanilla blocks and items, then NeoForge's registries.
         Items.AIR.getDescriptionId();
         NeoForgeRegistries.CONDITION_SERIALIZERS.size();
         ModList.get().add(new ModContainer("minecraft", SharedConstants.getCurrentVersion().id(), null));
