@@ -53,8 +53,6 @@ public abstract class Entity {
     public void setDeltaMovement(Vec3 motion) { this.motion = motion; }
     public float getXRot() { return xRot; }
     public float getYRot() { return yRot; }
-    public void setXRot(float xRot) { this.xRot = xRot; }
-    public void setYRot(float yRot) { this.yRot = yRot; }
 
     public Vec3 getLookAngle() {
         double pitch = Math.toRadians(xRot), yaw = Math.toRadians(-yRot);

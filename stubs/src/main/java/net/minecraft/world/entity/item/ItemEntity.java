@@ -21,7 +21,5 @@ public class ItemEntity extends Entity {
 
     public ItemStack getItem() { return item; }
     public boolean hasPickUpDelay() { return pickupDelay > 0; }
-    public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
     public UUID getTarget() { return target; }
-    public void setTarget(UUID target) { this.target = target; }
 }

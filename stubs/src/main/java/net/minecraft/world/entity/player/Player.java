@@ -16,7 +16,6 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
-    private final GameProfile profile;
     private final ItemCooldowns cooldowns = new ItemCooldowns();
     public final List<Component> messages = new ArrayList<>();
     protected GameType gameMode = GameType.SURVIVAL;
@@ -24,10 +23,8 @@ public abstract class Player extends LivingEntity {
 
     protected Player(Level level, GameProfile profile) {
         super(EntityType.PLAYER, level);
-        this.profile = profile;
     }
 
-    public GameProfile getGameProfile() { return profile; }
     @Override public float getEyeHeight() { return 1.62F; }
     public boolean isCreative() { return gameMode == GameType.CREATIVE; }
     @Override public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
