@@ -16,7 +16,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.gametest.framework.FunctionGameTestInstance;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.level.EmptyBlockGetter;
 import net.minecraft.core.BlockPos;
@@ -60,15 +59,25 @@ class SwitchesTest {
     }
 
     @Test
-    void everyRuntimeGameTestIsRegisteredAsAFunctionAndAnInstance() {
+    void gametestRunsEveryRegisteredTestAndOnlyTheCoverageCheckFailsOnThisPartialCatalogue() {
         long melee = Catalogue.ABILITIES.values().stream().filter(a -> a.trigger().startsWith("successful_melee")).count();
         long active = Catalogue.ABILITIES.values().stream().filter(a -> a.trigger().equals("right_click")).count();
         int expected = (int) (5 + melee + active + 7);
         assertEquals(expected, BuiltInRegistries.TEST_FUNCTION.size());
         assertEquals(expected, BuiltInRegistries.TEST_INSTANCE.size());
-        for (var test : BuiltInRegistries.TEST_INSTANCE)
-            assertTrue(BuiltInRegistries.TEST_FUNCTION.containsKey(((FunctionGameTestInstance) test).function().identifier()));
-        assertTrue(BuiltInRegistries.TEST_INSTANCE.containsKey(Host.id("v2_totem_consumption")));
-        assertTrue(OUTPUT.toString().contains("Registered " + expected + " game tests"), OUTPUT.toString());
+        ByteArrayOutputStream results = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(results, true));
+        try {
+            assertEquals(1, Launcher.runGameTests());
+        } finally {
+            System.setOut(console);
+        }
+        var lines = results.toString().lines().toList();
+        for (var test : BuiltInRegistries.TEST_INSTANCE) {
+            var id = BuiltInRegistries.TEST_INSTANCE.getKey(test);
+            assertTrue(lines.contains(id + (id.getPath().equals("catalogue_and_recipes") ? " failed: Exact vanilla registry coverage" : " passed")), id + "\n" + results);
+        }
+        assertTrue(lines.contains((expected - 1) + " passed, 1 failed"), results.toString());
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in launcher: plays the host's part (NeoForge's loader, the dedicated server and the client) for `server` and `client`, with the working directory as the game directory.
+// Stand-in launcher: plays the host's part (NeoForge's loader, the dedicated server, its game-test server and the client) for `server`, `gametest` and `client`, with the working directory as the game directory.
 package net.neoforged.fml;
 
 import java.io.BufferedReader;
@@ -23,8 +23,12 @@ import com.electronwill.nightconfig.toml.TomlParser;
 
 import net.minecraft.SharedConstants;
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.gametest.framework.FunctionGameTestInstance;
+import net.minecraft.gametest.framework.GameTestHelper;
+import net.minecraft.gametest.framework.GameTestInstance;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.Items;
 import net.neoforged.api.distmarker.Dist;
@@ -39,11 +43,12 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 public final class Launcher {
     public static void main(String[] args) throws Exception {
         boolean client = args.length > 0 && args[0].equals("client");
-        if (!client && (args.length == 0 || !args[0].equals("server"))) {
-            System.err.println("Usage: Launcher server|client");
+        if (!client && (args.length == 0 || !args[0].matches("server|gametest"))) {
+            System.err.println("Usage: Launcher server|gametest|client");
             System.exit(2);
         }
         load(client ? Dist.CLIENT : Dist.DEDICATED_SERVER);
+        if (args[0].equals("gametest")) System.exit(runGameTests() > 0 ? 1 : 0);
         if (client) {
             new Minecraft(new File(".")).run();
             System.out.println("Client stopped");
@@ -97,7 +102,29 @@ public final class Launcher {
         }
         if (BuiltInRegistries.TEST_INSTANCE.size() > 0)
             System.out.println("Registered " + BuiltInRegistries.TEST_INSTANCE.size() + " game tests and "
-                    + BuiltInRegistries.TEST_FUNCTION.size() + " test functions; the stand-in does not run them");
+                    + BuiltInRegistries.TEST_FUNCTION.size() + " test functions; `gametest` runs them");
+    }
+
+    // Starts a server and runs each registered test 32 blocks beside the last until it succeeds, throws or times out; returns how many required tests failed.
+    public static int runGameTests() {
+        MinecraftServer server = new MinecraftServer(true);
+        server.start();
+        int passed = 0, failed = 0, x = 0;
+        for (GameTestInstance test : BuiltInRegistries.TEST_INSTANCE) {
+            GameTestHelper helper = new GameTestHelper(server.overworld(), new BlockPos(x += 32, -60, 0));
+            String result = "timed out";
+            try {
+                BuiltInRegistries.TEST_FUNCTION.getValue(((FunctionGameTestInstance) test).function().identifier()).accept(helper);
+                for (int tick = 0; !helper.succeeded() && tick < test.info().maxTicks(); tick++) server.tickServer();
+                if (helper.succeeded()) result = "passed";
+            } catch (Throwable e) {
+                result = "failed: " + (e instanceof AssertionError ? e.getMessage() : e);
+            }
+            if (result.equals("passed")) passed++; else if (test.info().required()) failed++;
+            System.out.println(BuiltInRegistries.TEST_INSTANCE.getKey(test) + " " + result);
+        }
+        System.out.println(passed + " passed, " + (BuiltInRegistries.TEST_INSTANCE.size() - passed) + " failed");
+        return failed;
     }
 
     private static void construct(Class<?> type, ModContainer container, Dist dist) throws Exception {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GameTestHelper: positions relative to the test's origin; the stand-in has no game-test runner to create one.
+// Stand-in for Minecraft's GameTestHelper: positions relative to the test's origin; the launcher's `gametest` creates one a test.
 package net.minecraft.gametest.framework;
 
 import java.util.UUID;
@@ -50,4 +50,5 @@ public class GameTestHelper {
     }
 
     public void succeed() { succeeded = true; }
+    public boolean succeeded() { return succeeded; }
 }
