@@ -21,9 +21,10 @@ import net.minecraft.world.level.EmptyBlockGetter;
 import net.minecraft.core.BlockPos;
 import net.neoforged.fml.Launcher;
 
-// The server started with -Detw.tests=true -Detw.inventoryOutput=inventory.json, as a developer would.
+// The server started with -Detw.tests=true -Detw.inventoryOutput=inventory.json, as a developer would, then the game tests run as `gametest` runs them.
 class SwitchesTest {
     static final ByteArrayOutputStream OUTPUT = new ByteArrayOutputStream();
+    static int failedRequired;
 
     @BeforeAll
     static void startServerWithSwitches() throws Exception {
@@ -35,6 +36,7 @@ class SwitchesTest {
         System.setOut(new PrintStream(OUTPUT, true));
         try {
             Launcher.main(new String[] {"server"});
+            failedRequired = Launcher.runGameTests();
         } finally {
             System.setOut(console);
         }
@@ -65,19 +67,12 @@ class SwitchesTest {
         int expected = (int) (5 + melee + active + 7);
         assertEquals(expected, BuiltInRegistries.TEST_FUNCTION.size());
         assertEquals(expected, BuiltInRegistries.TEST_INSTANCE.size());
-        ByteArrayOutputStream results = new ByteArrayOutputStream();
-        PrintStream console = System.out;
-        System.setOut(new PrintStream(results, true));
-        try {
-            assertEquals(1, Launcher.runGameTests());
-        } finally {
-            System.setOut(console);
-        }
-        var lines = results.toString().lines().toList();
+        assertEquals(1, failedRequired);
+        var lines = OUTPUT.toString().lines().toList();
         for (var test : BuiltInRegistries.TEST_INSTANCE) {
             var id = BuiltInRegistries.TEST_INSTANCE.getKey(test);
-            assertTrue(lines.contains(id + (id.getPath().equals("catalogue_and_recipes") ? " failed: Exact vanilla registry coverage" : " passed")), id + "\n" + results);
+            assertTrue(lines.contains(id + (id.getPath().equals("catalogue_and_recipes") ? " failed: Exact vanilla registry coverage" : " passed")), id + "\n" + OUTPUT);
         }
-        assertTrue(lines.contains((expected - 1) + " passed, 1 failed"), results.toString());
+        assertTrue(lines.contains((expected - 1) + " passed, 1 failed"), OUTPUT.toString());
     }
 }
