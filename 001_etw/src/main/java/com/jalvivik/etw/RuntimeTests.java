@@ -304,7 +304,6 @@ public final class RuntimeTests {
         player.setItemInHand(InteractionHand.MAIN_HAND, item);
         var chance = BalanceConfig.ABILITIES.get(id).chance();
         double old = chance.get();
-        chance.set(1.0);
         if (id.equals("undertow")) for (int y = 1; y <= 3; y++) helper.setBlock(new BlockPos(1, y, 2), Blocks.WATER);
         if (id.equals("undertow")) {
             player.baseTick();
@@ -312,6 +311,7 @@ public final class RuntimeTests {
             check(helper, player.isUnderWater(), "Underwater fixture established");
         }
         var start = player.position();
+        chance.set(1.0);
         try {
             cow.hurtServer(helper.getLevel(), player.damageSources().playerAttack(player), 1.0F);
             check(helper, player.getPersistentData().getLong("etw_cooldown_" + id).orElse(0L) > helper.getLevel().getGameTime(), "Successful hit activates " + id);
@@ -399,13 +399,14 @@ public final class RuntimeTests {
         // Keep the cow's chunk loaded and watched so its fire keeps ticking down.
         helper.getLevel().setChunkForced(chunkX, chunkZ, true);
         var watcher = helper.makeMockServerPlayerInLevel();
+        Runnable release = () -> { watcher.discard(); helper.getLevel().setChunkForced(chunkX, chunkZ, false); };
         watcher.setGameMode(GameType.CREATIVE);
         watcher.teleportTo(cow.getX(), cow.getY() + 3, cow.getZ());
         var item = stack("magma_sword");
         player.setItemInHand(InteractionHand.MAIN_HAND, item);
         cow.hurtServer(helper.getLevel(), player.damageSources().playerAttack(player), 1.0F);
-        check(helper, cow.isOnFire(), "Ember begins burning");
-        helper.runAfterDelay(70L, () -> checkFalse(helper, cow.isOnFire(), "Configured fire duration expires; remaining=" + cow.getRemainingFireTicks() + ", entityTicks=" + cow.tickCount));
+        try { check(helper, cow.isOnFire(), "Ember begins burning"); } catch (Throwable e) { release.run(); throw e; }
+        helper.runAfterDelay(70L, () -> { try { checkFalse(helper, cow.isOnFire(), "Configured fire duration expires; remaining=" + cow.getRemainingFireTicks() + ", entityTicks=" + cow.tickCount); } catch (Throwable e) { release.run(); throw e; } });
         helper.runAfterDelay(105L, () -> {
             try {
                 for (int i = 0; i < 105; i++) player.getCooldowns().tick();
@@ -414,8 +415,7 @@ public final class RuntimeTests {
                 check(helper, Abilities.applyHit(player, cow, item), "Persistent cooldown expires with server time");
                 helper.succeed();
             } finally {
-                watcher.discard();
-                helper.getLevel().setChunkForced(chunkX, chunkZ, false);
+                release.run();
             }
         });
     }
@@ -523,15 +523,19 @@ public final class RuntimeTests {
         var connection = new Connection(PacketFlow.SERVERBOUND);
         new EmbeddedChannel(connection);
         helper.getLevel().getServer().getPlayerList().placeNewPlayer(connection, player, cookie);
-        player.connection.handleAcceptPlayerLoad(new ServerboundPlayerLoadedPacket());
-        player.setGameMode(GameType.SURVIVAL);
-        player.setPos(helper.absoluteVec(new Vec3(1.5, 1, 2.5)));
-        player.setInvulnerable(false);
-        player.setHealth(1);
-        player.setItemInHand(InteractionHand.MAIN_HAND, stack("totem_of_undying_sword"));
-        check(helper, player.hurtServer(helper.getLevel(), player.damageSources().generic(), 100), "Lethal damage actually reaches survival player");
-        check(helper, player.isAlive() && player.getHealth() == 4, "Held totem tool restores four health");
-        check(helper, player.getMainHandItem().isEmpty(), "Entire totem tool consumed");
+        try {
+            player.connection.handleAcceptPlayerLoad(new ServerboundPlayerLoadedPacket());
+            player.setGameMode(GameType.SURVIVAL);
+            player.setPos(helper.absoluteVec(new Vec3(1.5, 1, 2.5)));
+            player.setInvulnerable(false);
+            player.setHealth(1);
+            player.setItemInHand(InteractionHand.MAIN_HAND, stack("totem_of_undying_sword"));
+            check(helper, player.hurtServer(helper.getLevel(), player.damageSources().generic(), 100), "Lethal damage actually reaches survival player");
+            check(helper, player.isAlive() && player.getHealth() == 4, "Held totem tool restores four health");
+            check(helper, player.getMainHandItem().isEmpty(), "Entire totem tool consumed");
+        } finally {
+            player.connection.disconnect(Component.literal("Test finished"));
+        }
         var void_player = player(helper);
         void_player.setItemInHand(InteractionHand.MAIN_HAND, stack("totem_of_undying_axe"));
         var event = new LivingDeathEvent(void_player, void_player.damageSources().fellOutOfWorld());

@@ -2,6 +2,7 @@
 package net.minecraft.server.network;
 
 import net.minecraft.network.Connection;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ServerboundPlayerLoadedPacket;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -16,4 +17,5 @@ public class ServerGamePacketListenerImpl {
     }
 
     public void handleAcceptPlayerLoad(ServerboundPlayerLoadedPacket packet) { clientLoaded = true; }
+    public void disconnect(Component reason) { player.discard(); }
 }
