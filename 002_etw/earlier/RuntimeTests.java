@@ -28,6 +28,7 @@ import net.minecraft.gametest.framework.FunctionGameTestInstance;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.gametest.framework.TestData;
 import net.minecraft.network.Connection;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.network.protocol.game.ServerboundPlayerLoadedPacket;
 import net.minecraft.resources.Identifier;
@@ -208,9 +209,9 @@ public final class RuntimeTests {
         if (id.equals("phase")) { p = h.makeMockServerPlayerInLevel(); p.setPos(h.absoluteVec(new Vec3(1.5, 1.0, 2.5))); p.setOnGround(true); }
         Cow cow = h.spawn(EntityType.COW, new Vec3(2.5, 1.0, 2.5)); cow.setNoAi(true); cow.setOnGround(true);
         ItemStack s = stack(itemFor(id)); p.setItemInHand(InteractionHand.MAIN_HAND, s);
-        var chance = BalanceConfig.ABILITIES.get(id).chance(); double old = chance.get(); chance.set(1.0);
+        var chance = BalanceConfig.ABILITIES.get(id).chance(); double old = chance.get();
         if (id.equals("undertow")) { for (int y = 1; y <= 3; y++) h.setBlock(new BlockPos(1, y, 2), Blocks.WATER); p.baseTick(); p.baseTick(); h.assertTrue(p.isUnderWater(), "Underwater fixture established"); }
-        Vec3 start = p.position();
+        Vec3 start = p.position(); chance.set(1.0);
         try {
             cow.hurtServer(h.getLevel(), p.damageSources().playerAttack(p), 1.0F);
             h.assertTrue(p.getPersistentData().getLong("etw_cooldown_" + id).orElse(0L) > h.getLevel().getGameTime(), "Successful hit activates " + id);
@@ -325,11 +326,13 @@ public final class RuntimeTests {
         // Backs the connection with an in-memory channel so the player can be placed without a socket
         new EmbeddedChannel(connection);
         h.getLevel().getServer().getPlayerList().placeNewPlayer(connection, p, cookie);
-        p.connection.handleAcceptPlayerLoad(new ServerboundPlayerLoadedPacket());
-        p.setGameMode(GameType.SURVIVAL); p.setPos(h.absoluteVec(new Vec3(1.5, 1.0, 2.5))); p.setInvulnerable(false); p.setHealth(1.0F);
-        p.setItemInHand(InteractionHand.MAIN_HAND, stack("totem_of_undying_sword"));
-        h.assertTrue(p.hurtServer(h.getLevel(), p.damageSources().generic(), 100.0F), "Lethal damage actually reaches survival player");
-        h.assertTrue(p.isAlive() && p.getHealth() == 4.0F, "Held totem tool restores four health"); h.assertTrue(p.getMainHandItem().isEmpty(), "Entire totem tool consumed");
+        try {
+            p.connection.handleAcceptPlayerLoad(new ServerboundPlayerLoadedPacket());
+            p.setGameMode(GameType.SURVIVAL); p.setPos(h.absoluteVec(new Vec3(1.5, 1.0, 2.5))); p.setInvulnerable(false); p.setHealth(1.0F);
+            p.setItemInHand(InteractionHand.MAIN_HAND, stack("totem_of_undying_sword"));
+            h.assertTrue(p.hurtServer(h.getLevel(), p.damageSources().generic(), 100.0F), "Lethal damage actually reaches survival player");
+            h.assertTrue(p.isAlive() && p.getHealth() == 4.0F, "Held totem tool restores four health"); h.assertTrue(p.getMainHandItem().isEmpty(), "Entire totem tool consumed");
+        } finally { p.connection.disconnect(Component.literal("Test finished")); }
         ServerPlayer q = player(h); q.setItemInHand(InteractionHand.MAIN_HAND, stack("totem_of_undying_axe"));
         var event = new LivingDeathEvent(q, q.damageSources().fellOutOfWorld()); NeoForge.EVENT_BUS.post(event); h.assertFalse(event.isCanceled(), "Totem cannot prevent void death"); h.succeed();
     }
