@@ -17,7 +17,7 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 /** Renders an item atlas and featured tooltips, saving a screenshot of each page. */
-@Mod(value = "extra_tools_weapons", dist = Dist.CLIENT)
+@Mod(value = ExtraToolsWeapons.ID, dist = Dist.CLIENT)
 public final class ClientAudit {
     public ClientAudit() {
         NeoForge.EVENT_BUS.addListener(ClientEffects::tick);
@@ -81,7 +81,7 @@ public final class ClientAudit {
                         row % 2 == 0 ? 0xFF242E39 : 0xFF1E2730);
                     String label = m.name().length() > 16 ? m.name().substring(0, 15) + "~" : m.name();
                     g.drawString(font, label, left + 3, top + 4, 0xFFE3E3DB);
-                    for (int j = 0; j < 5; j++)
+                    for (int j = 0; j < Catalogue.TYPES.size(); j++)
                         g.renderItem(new ItemStack(Equipment.REGISTERED.get(m.id() + "_" + Catalogue.TYPES.get(j)).get()),
                             left + 107 + j * 18, top + 1);
                 }

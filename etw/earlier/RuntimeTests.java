@@ -72,7 +72,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 
 public final class RuntimeTests {
     private static final Map<String, Consumer<GameTestHelper>> TESTS = new LinkedHashMap<>();
-    private static final DeferredRegister<Consumer<GameTestHelper>> FUNCTIONS = DeferredRegister.create(Registries.TEST_FUNCTION, "extra_tools_weapons");
+    private static final DeferredRegister<Consumer<GameTestHelper>> FUNCTIONS = DeferredRegister.create(Registries.TEST_FUNCTION, ExtraToolsWeapons.ID);
 
     public static void register(IEventBus bus) {
         TESTS.put("catalogue_and_recipes", RuntimeTests::catalogue); TESTS.put("harvest_levels", RuntimeTests::harvest);
@@ -88,7 +88,7 @@ public final class RuntimeTests {
         FUNCTIONS.register(bus); bus.addListener(RuntimeTests::instances);
     }
 
-    private static Identifier id(String s) { return Identifier.fromNamespaceAndPath("extra_tools_weapons", s); }
+    private static Identifier id(String s) { return Identifier.fromNamespaceAndPath(ExtraToolsWeapons.ID, s); }
     private static ItemStack stack(String s) { return new ItemStack(Equipment.REGISTERED.get(Catalogue.ALIASES.getOrDefault(s, s)).get()); }
 
     private static void instances(RegisterGameTestsEvent e) {
@@ -97,7 +97,7 @@ public final class RuntimeTests {
     }
 
     private static void catalogue(GameTestHelper h) {
-        h.assertTrue(Equipment.DEFINITIONS.size() == Catalogue.MATERIALS.size() * 5, "Every material has all five tools");
+        h.assertTrue(Equipment.DEFINITIONS.size() == Catalogue.MATERIALS.size() * Catalogue.TYPES.size(), "Every material has all five tools");
         var inventory = new JsonArray(); var materialStats = new JsonArray();
         for (Item item : BuiltInRegistries.ITEM) {
             Identifier key = BuiltInRegistries.ITEM.getKey(item); if (!key.getNamespace().equals("minecraft")) continue;

@@ -40,7 +40,7 @@ public final class Abilities {
     }
 
     private static boolean applyOne(ServerPlayer p, LivingEntity target, ItemStack stack, String id) {
-        if (target instanceof Player && !(BalanceConfig.ALLOW_PVP.get() && p.canHarmPlayer((Player) target))) return false;
+        if (target instanceof Player victim && !(BalanceConfig.ALLOW_PVP.get() && p.canHarmPlayer(victim))) return false;
         if (!target.isAlive() || target == p || p.isSpectator() || p.distanceToSqr(target) > 36) return false;
         var c = BalanceConfig.ABILITIES.get(id);
         if (id.equals("undertow") && !p.isUnderWater()) return false;

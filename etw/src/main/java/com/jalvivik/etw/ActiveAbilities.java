@@ -44,9 +44,8 @@ public final class ActiveAbilities {
                 .filter(id -> Catalogue.ABILITIES.get(id).trigger().equals("right_click")).toList();
         if (active.isEmpty()) return InteractionResult.PASS;
         if (level.isClientSide()) return InteractionResult.SUCCESS;
-        ServerPlayer p = (ServerPlayer) player;
         String id = active.get(player.isShiftKeyDown() && active.size() > 1 ? 1 : 0);
-        return cast(p, hand, id) ? InteractionResult.SUCCESS : InteractionResult.FAIL;
+        return cast((ServerPlayer) player, hand, id) ? InteractionResult.SUCCESS : InteractionResult.FAIL;
     }
 
     public static boolean cast(ServerPlayer p, InteractionHand hand, String id) {
@@ -67,7 +66,7 @@ public final class ActiveAbilities {
             message(p, "Not enough durability");
             return false;
         }
-        int duration = (int) ((double) BalanceConfig.ABILITIES.get(id).duration().get() * 20.0);
+        int duration = (int) (BalanceConfig.ABILITIES.get(id).duration().get() * 20.0);
         boolean applied = true;
         Projectile shot = null;
         switch (id) {
@@ -216,7 +215,7 @@ public final class ActiveAbilities {
             DamageSource source = shot instanceof Fireball fire ? p.damageSources().fireball(fire, p)
                     : p.damageSources().thrown(shot, p);
             if (living.hurtServer(p.level(), source, damage)) {
-                int duration = (int) ((double) BalanceConfig.ABILITIES.get(id).duration().get() * 20.0);
+                int duration = (int) (BalanceConfig.ABILITIES.get(id).duration().get() * 20.0);
                 switch (id) {
                     case "ember_bolt" -> {
                         if (!living.fireImmune()) living.igniteForSeconds(3);

@@ -6,10 +6,10 @@ import net.minecraft.gametest.framework.GameTestGenerator;
 import net.minecraft.gametest.framework.TestFunction;
 import net.neoforged.neoforge.gametest.GameTestHolder;
 
-@GameTestHolder("extra_tools_weapons")
+@GameTestHolder(ExtraToolsWeapons.ID)
 public final class ClassicTests {
     @GameTestGenerator
     public static Collection<TestFunction> generate() {
-        return RuntimeTests.legacyFunctions().entrySet().stream().map(e -> new TestFunction("extra_tools_weapons", "extra_tools_weapons:" + e.getKey(), "extra_tools_weapons:empty", 200, 0L, true, e.getValue())).toList();
+        return RuntimeTests.legacyFunctions().entrySet().stream().map(e -> new TestFunction(ExtraToolsWeapons.ID, "extra_tools_weapons:" + e.getKey(), "extra_tools_weapons:empty", 200, 0L, true, e.getValue())).toList();
     }
 }

@@ -144,7 +144,7 @@ public final class ClientAudit {
                     String name = material.name().length() > 16
                             ? material.name().substring(0, 15) + "~" : material.name();
                     graphics.drawString(font, name, x + 3, y + 4, 0xFFE3E3DB);
-                    for (int type = 0; type < 5; type++) {
+                    for (int type = 0; type < Catalogue.TYPES.size(); type++) {
                         ItemStack stack = new ItemStack(Equipment.REGISTERED.get(
                                 material.id() + "_" + Catalogue.TYPES.get(type)).get());
                         graphics.renderItem(stack, x + 107 + type * 18, y + 1);

@@ -25,9 +25,9 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 /** Registers an item for every material and tool type, its definition, item aliases, and the creative tabs. */
 public final class Equipment {
     public record Definition(Catalogue.Material material, String type, List<String> abilities, Stats stats) {}
-    public static final DeferredRegister.Items ITEMS = DeferredRegister.createItems("extra_tools_weapons");
+    public static final DeferredRegister.Items ITEMS = DeferredRegister.createItems(ExtraToolsWeapons.ID);
     public static final DeferredRegister<CreativeModeTab> TABS =
-        DeferredRegister.create(Registries.CREATIVE_MODE_TAB, "extra_tools_weapons");
+        DeferredRegister.create(Registries.CREATIVE_MODE_TAB, ExtraToolsWeapons.ID);
     public static final Map<String, DeferredItem<Item>> REGISTERED = new LinkedHashMap<>();
     public static final Map<Item, Definition> DEFINITIONS = new IdentityHashMap<>();
 
@@ -39,7 +39,7 @@ public final class Equipment {
                 float damage = s.damage(m, type) - 1.0F, speed = s.attackSpeed(type) - 4.0F;
                 if (m.stage() >= 6) p.fireResistant();
                 var item = switch (type) {
-                    case "sword" -> (Item) new PoweredItem(p.sword(tm, damage, speed));
+                    case "sword" -> new PoweredItem(p.sword(tm, damage, speed));
                     case "axe" -> new PoweredAxe(tm, damage, speed, p);
                     case "shovel" -> new PoweredShovel(tm, damage, speed, p);
                     case "hoe" -> new PoweredHoe(tm, damage, speed, p);
@@ -50,8 +50,8 @@ public final class Equipment {
             }));
         }
         Catalogue.ALIASES.forEach((from, to) -> ITEMS.addAlias(
-            Identifier.fromNamespaceAndPath("extra_tools_weapons", from),
-            Identifier.fromNamespaceAndPath("extra_tools_weapons", to)));
+            Identifier.fromNamespaceAndPath(ExtraToolsWeapons.ID, from),
+            Identifier.fromNamespaceAndPath(ExtraToolsWeapons.ID, to)));
 
         for (var category : Catalogue.MATERIALS.stream().map(Catalogue.Material::category).distinct().toList()) {
             var members = Catalogue.MATERIALS.stream().filter(m -> m.category().equals(category)).toList();

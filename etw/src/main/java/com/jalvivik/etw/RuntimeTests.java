@@ -73,7 +73,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 
 public final class RuntimeTests {
     private static final Map<String, Consumer<GameTestHelper>> TESTS = new LinkedHashMap<>();
-    private static final DeferredRegister<Consumer<GameTestHelper>> FUNCTIONS = DeferredRegister.create(Registries.TEST_FUNCTION, "extra_tools_weapons");
+    private static final DeferredRegister<Consumer<GameTestHelper>> FUNCTIONS = DeferredRegister.create(Registries.TEST_FUNCTION, ExtraToolsWeapons.ID);
 
     public static void register(IEventBus bus) {
         TESTS.put("catalogue_and_recipes", RuntimeTests::catalogue);
@@ -112,7 +112,7 @@ public final class RuntimeTests {
     }
 
     private static Identifier id(String path) {
-        return Identifier.fromNamespaceAndPath("extra_tools_weapons", path);
+        return Identifier.fromNamespaceAndPath(ExtraToolsWeapons.ID, path);
     }
 
     private static ItemStack stack(String id) {
@@ -136,7 +136,7 @@ public final class RuntimeTests {
     }
 
     private static void catalogue(GameTestHelper helper) {
-        check(helper, Equipment.DEFINITIONS.size() == Catalogue.MATERIALS.size() * 5, "Every material has all five tools");
+        check(helper, Equipment.DEFINITIONS.size() == Catalogue.MATERIALS.size() * Catalogue.TYPES.size(), "Every material has all five tools");
         JsonArray inventory = new JsonArray();
         JsonArray materialStats = new JsonArray();
         for (var item : BuiltInRegistries.ITEM) {

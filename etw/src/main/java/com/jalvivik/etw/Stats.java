@@ -50,7 +50,7 @@ public record Stats(int durability, float mining, float damageBonus, float speed
         };
         return new ToolMaterial(incorrect, durability, mining, 0F, enchantability,
             TagKey.create(Registries.ITEM,
-                Identifier.fromNamespaceAndPath("extra_tools_weapons", "repair/" + m.id())));
+                Identifier.fromNamespaceAndPath(ExtraToolsWeapons.ID, "repair/" + m.id())));
     }
 
     public float damage(Catalogue.Material m, String type) {

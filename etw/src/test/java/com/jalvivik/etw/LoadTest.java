@@ -29,7 +29,7 @@ class LoadTest {
                 var item = BuiltInRegistries.ITEM.getValue(Host.id(material.id() + "_" + type));
                 assertSame(material, Equipment.DEFINITIONS.get(item).material(), material.id() + "_" + type);
             }
-        assertEquals(Catalogue.MATERIALS.size() * 5, Equipment.DEFINITIONS.size());
+        assertEquals(Catalogue.MATERIALS.size() * Catalogue.TYPES.size(), Equipment.DEFINITIONS.size());
         for (var category : Catalogue.MATERIALS.stream().map(Catalogue.Material::category).distinct().toList()) {
             var tab = BuiltInRegistries.CREATIVE_MODE_TAB.getValue(Host.id(category));
             assertNotEquals("itemGroup.extra_tools_weapons." + category, tab.getDisplayName().getString());
