@@ -4,6 +4,7 @@ package net.minecraft.world.level.block;
 import java.util.List;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.TagKey;
@@ -50,7 +51,7 @@ public final class Blocks {
     // needs: 0 any tool, 1 stone, 2 iron, 3 diamond; each level is incorrect for the tiers below it.
     private static Block block(String id, float hardness, boolean solid, String tool, int needs) {
         Block block = BuiltInRegistries.BLOCK.register(Identifier.withDefaultNamespace(id), new Block(hardness, solid, false));
-        if (tool != null) TagKey.create(BlockTags.MINEABLE_WITH_PICKAXE.registry(), Identifier.withDefaultNamespace("mineable/" + tool)).add(id);
+        if (tool != null) TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace("mineable/" + tool)).add(id);
         List<TagKey<Block>> tiers = List.of(BlockTags.INCORRECT_FOR_WOODEN_TOOL, BlockTags.INCORRECT_FOR_STONE_TOOL, BlockTags.INCORRECT_FOR_IRON_TOOL);
         for (int i = 0; i < needs; i++) tiers.get(i).add(id);
         return block;
