@@ -108,8 +108,8 @@ public final class RuntimeTests {
         for (Catalogue.Material m : Catalogue.MATERIALS) {
             h.assertTrue(BuiltInRegistries.ITEM.containsKey(Identifier.parse(m.source())), "Vanilla source exists: " + m.source());
             var row = new Gson().toJsonTree(m).getAsJsonObject(); row.add("stats", new Gson().toJsonTree(Stats.of(m)));
-            var totals = new JsonObject(); for (String type : Catalogue.TYPES) { var stat = new JsonObject(); stat.addProperty("damage", Stats.of(m).damage(m, type)); stat.addProperty("attack_speed", Stats.of(m).attackSpeed(type)); totals.add(type, stat); }
-            row.add("combat", totals); materialStats.add(row);
+            var combat = new JsonObject(); for (String type : Catalogue.TYPES) { var stat = new JsonObject(); stat.addProperty("damage", Stats.of(m).damage(m, type)); stat.addProperty("attack_speed", Stats.of(m).attackSpeed(type)); combat.add(type, stat); }
+            row.add("combat", combat); materialStats.add(row);
             for (String t : Catalogue.TYPES) {
                 String name = m.id() + "_" + t; ItemStack itemStack = stack(name);
                 h.assertTrue(itemStack.getMaxDamage() >= 16 && itemStack.getMaxDamage() <= 5000, "Durability cap: " + name);
@@ -117,9 +117,9 @@ public final class RuntimeTests {
                 var holder = h.getLevel().recipeAccess().byKey(ResourceKey.create(Registries.RECIPE, id(name)));
                 if (m.creative_only()) { h.assertTrue(holder.isEmpty(), "No creative-only survival recipe: " + name); continue; }
                 h.assertTrue(holder.isPresent(), "Recipe loaded by Minecraft codec: " + name);
-                Recipe<?> recipe = holder.orElseThrow().value(); Item source = BuiltInRegistries.ITEM.getValue(Identifier.parse(m.source()));
-                RecipeInput o;
-                if (m.recipe_gate().equals("netherite_smithing")) o = new SmithingRecipeInput(new ItemStack(Items.NETHERITE_UPGRADE_SMITHING_TEMPLATE), stack("diamond_" + t), new ItemStack(Items.NETHERITE_INGOT));
+                @SuppressWarnings("unchecked") Recipe<RecipeInput> recipe = (Recipe<RecipeInput>) holder.orElseThrow().value(); Item source = BuiltInRegistries.ITEM.getValue(Identifier.parse(m.source()));
+                RecipeInput input;
+                if (m.recipe_gate().equals("netherite_smithing")) input = new SmithingRecipeInput(new ItemStack(Items.NETHERITE_UPGRADE_SMITHING_TEMPLATE), stack("diamond_" + t), new ItemStack(Items.NETHERITE_INGOT));
                 else if (m.recipe_gate().startsWith("core:")) {
                     var slots = new ArrayList<ItemStack>();
                     slots.add(new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.withDefaultNamespace(m.recipe_gate().split(":")[1] + "_" + t))));
@@ -127,9 +127,9 @@ public final class RuntimeTests {
                     if (!m.id().equals("dragon_egg")) slots.add(new ItemStack(source));
                     slots.add(new ItemStack(m.stage() >= 6 ? Items.ECHO_SHARD : m.stage() == 5 ? Items.AMETHYST_SHARD : Items.LAPIS_LAZULI));
                     while (slots.size() < 4) slots.add(ItemStack.EMPTY);
-                    o = CraftingInput.of(2, 2, slots);
+                    input = CraftingInput.of(2, 2, slots);
                 }
-                else if (m.recipe_gate().startsWith("refine:")) o = CraftingInput.of(2, 1, List.of(new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.withDefaultNamespace(m.recipe_gate().split(":")[1] + "_" + t))), new ItemStack(source)));
+                else if (m.recipe_gate().startsWith("refine:")) input = CraftingInput.of(2, 1, List.of(new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.withDefaultNamespace(m.recipe_gate().split(":")[1] + "_" + t))), new ItemStack(source)));
                 else {
                     String[] pattern = switch (t) {
                         case "sword" -> new String[]{"M", "M", "S"};
@@ -140,12 +140,10 @@ public final class RuntimeTests {
                     };
                     var slots = new ArrayList<ItemStack>();
                     for (String line : pattern) for (char c : line.toCharArray()) slots.add(c == 'M' ? new ItemStack(source) : c == 'S' ? new ItemStack(Items.STICK) : ItemStack.EMPTY);
-                    o = CraftingInput.of(pattern[0].length(), pattern.length, slots);
+                    input = CraftingInput.of(pattern[0].length(), pattern.length, slots);
                 }
-                RecipeInput input = o;
-                @SuppressWarnings("unchecked") Recipe<RecipeInput> typed = (Recipe<RecipeInput>) recipe;
-                h.assertTrue(typed.matches(input, h.getLevel()), "Recipe matches actual ingredients: " + name);
-                h.assertTrue(typed.assemble(input, h.getLevel().registryAccess()).is(itemStack.getItem()), "Recipe output: " + name);
+                h.assertTrue(recipe.matches(input, h.getLevel()), "Recipe matches actual ingredients: " + name);
+                h.assertTrue(recipe.assemble(input, h.getLevel().registryAccess()).is(itemStack.getItem()), "Recipe output: " + name);
             }
         }
         var expected = new HashSet<String>(); for (Item item : BuiltInRegistries.ITEM) { Identifier key = BuiltInRegistries.ITEM.getKey(item); if (key.getNamespace().equals("minecraft")) expected.add(key.toString()); }
@@ -170,7 +168,7 @@ public final class RuntimeTests {
         for (int x = 0; x < 5; x++) for (int z = 0; z < 5; z++) h.setBlock(new BlockPos(x, 0, z), Blocks.STONE);
         var p = FakePlayerFactory.get(h.getLevel(), new GameProfile(UUID.randomUUID(), "ETW-Test"));
         p.setGameMode(GameType.SURVIVAL);
-        Vec3 v = h.absoluteVec(new Vec3(1.5, 1.0, 2.5)); p.setPos(v); p.setOnGround(true);
+        p.setPos(h.absoluteVec(new Vec3(1.5, 1.0, 2.5))); p.setOnGround(true);
         return p;
     }
 

@@ -153,27 +153,27 @@ public final class RuntimeTests {
             check(helper, BuiltInRegistries.ITEM.containsKey(Identifier.parse(material.source())), "Vanilla source exists: " + material.source());
             var row = new Gson().toJsonTree(material).getAsJsonObject();
             row.add("stats", new Gson().toJsonTree(Stats.of(material)));
-            var totals = new JsonObject();
+            var combat = new JsonObject();
             for (var type : Catalogue.TYPES) {
                 var stat = new JsonObject();
                 stat.addProperty("damage", Stats.of(material).damage(material, type));
                 stat.addProperty("attack_speed", Stats.of(material).attackSpeed(type));
-                totals.add(type, stat);
+                combat.add(type, stat);
             }
-            row.add("combat", totals);
+            row.add("combat", combat);
             materialStats.add(row);
             for (var type : Catalogue.TYPES) {
                 var itemId = material.id() + "_" + type;
-                var definition = stack(itemId);
-                check(helper, definition.getMaxDamage() >= 16 && definition.getMaxDamage() <= 5000, "Durability cap: " + itemId);
-                check(helper, definition.get(DataComponents.REPAIRABLE) != null, "Repair component: " + itemId);
+                var item = stack(itemId);
+                check(helper, item.getMaxDamage() >= 16 && item.getMaxDamage() <= 5000, "Durability cap: " + itemId);
+                check(helper, item.get(DataComponents.REPAIRABLE) != null, "Repair component: " + itemId);
                 var holder = helper.getLevel().recipeAccess().byKey(ResourceKey.create(Registries.RECIPE, id(itemId)));
                 if (material.creative_only()) {
                     check(helper, holder.isEmpty(), "No creative-only survival recipe: " + itemId);
                     continue;
                 }
                 check(helper, holder.isPresent(), "Recipe loaded by Minecraft codec: " + itemId);
-                Recipe<?> recipe = holder.orElseThrow().value();
+                Recipe<RecipeInput> recipe = (Recipe<RecipeInput>) holder.orElseThrow().value();
                 var source = BuiltInRegistries.ITEM.getValue(Identifier.parse(material.source()));
                 RecipeInput input;
                 if (material.recipe_gate().equals("netherite_smithing")) input = new SmithingRecipeInput(new ItemStack(Items.NETHERITE_UPGRADE_SMITHING_TEMPLATE), stack("diamond_" + type), new ItemStack(Items.NETHERITE_INGOT));
@@ -200,9 +200,8 @@ public final class RuntimeTests {
                             ? new ItemStack(source) : c == 'S' ? new ItemStack(Items.STICK) : ItemStack.EMPTY);
                     input = CraftingInput.of(pattern[0].length(), pattern.length, slots);
                 }
-                Recipe<RecipeInput> typed = (Recipe<RecipeInput>) recipe;
-                check(helper, typed.matches(input, helper.getLevel()), "Recipe matches actual ingredients: " + itemId);
-                check(helper, typed.assemble(input, helper.getLevel().registryAccess()).is(definition.getItem()), "Recipe output: " + itemId);
+                check(helper, recipe.matches(input, helper.getLevel()), "Recipe matches actual ingredients: " + itemId);
+                check(helper, recipe.assemble(input, helper.getLevel().registryAccess()).is(item.getItem()), "Recipe output: " + itemId);
             }
         }
 
@@ -215,9 +214,9 @@ public final class RuntimeTests {
         try {
             var directory = Path.of("../catalogue");
             Files.createDirectories(directory);
-            var output = new GsonBuilder().setPrettyPrinting().create();
-            Files.writeString(directory.resolve("vanilla-runtime-inventory.json"), output.toJson(inventory));
-            Files.writeString(directory.resolve("materials-runtime.json"), output.toJson(materialStats));
+            var gson = new GsonBuilder().setPrettyPrinting().create();
+            Files.writeString(directory.resolve("vanilla-runtime-inventory.json"), gson.toJson(inventory));
+            Files.writeString(directory.resolve("materials-runtime.json"), gson.toJson(materialStats));
         } catch (Exception exception) {
             throw new IllegalStateException(exception);
         }
@@ -240,8 +239,7 @@ public final class RuntimeTests {
         for (int x = 0; x < 5; x++) for (int z = 0; z < 5; z++) helper.setBlock(new BlockPos(x, 0, z), Blocks.STONE);
         var player = FakePlayerFactory.get(helper.getLevel(), new GameProfile(UUID.randomUUID(), "ETW-Test"));
         player.setGameMode(GameType.SURVIVAL);
-        Vec3 v = helper.absoluteVec(new Vec3(1.5, 1, 2.5));
-        player.setPos(v);
+        player.setPos(helper.absoluteVec(new Vec3(1.5, 1, 2.5)));
         player.setOnGround(true);
         return player;
     }
@@ -421,9 +419,9 @@ public final class RuntimeTests {
     }
 
     private static void balance(GameTestHelper helper) {
-        for (var case_ : new String[][] {{"stone","9"},{"iron_ingot","9"},{"diamond","9.25"},{"netherite_ingot","10.5"},{"nether_star","16"}}) {
-            var definition = Equipment.DEFINITIONS.get(stack(case_[0] + "_axe").getItem());
-            check(helper, definition.stats().damage(definition.material(), "axe") >= Float.parseFloat(case_[1]), "Vanilla axe baseline " + case_[0]);
+        for (var baseline : new String[][] {{"stone","9"},{"iron_ingot","9"},{"diamond","9.25"},{"netherite_ingot","10.5"},{"nether_star","16"}}) {
+            var definition = Equipment.DEFINITIONS.get(stack(baseline[0] + "_axe").getItem());
+            check(helper, definition.stats().damage(definition.material(), "axe") >= Float.parseFloat(baseline[1]), "Vanilla axe baseline " + baseline[0]);
         }
         for (var id : List.of("dirt","sand","grass_block","glass")) {
             var definition = Equipment.DEFINITIONS.get(stack(id + "_sword").getItem());
@@ -486,11 +484,11 @@ public final class RuntimeTests {
         checkFalse(helper, ActiveAbilities.cast(player, InteractionHand.MAIN_HAND, id), "Cooldown prevents repeated cast " + id);
         player.setItemInHand(InteractionHand.MAIN_HAND, stack(itemFor(id)));
         checkFalse(helper, ActiveAbilities.cast(player, InteractionHand.MAIN_HAND, id), "Copy swap cannot bypass active cooldown");
-        var lowHelper = player(helper);
+        var lowPlayer = player(helper);
         var low = stack(itemFor(id));
         low.setDamageValue(low.getMaxDamage() - 1);
-        lowHelper.setItemInHand(InteractionHand.MAIN_HAND, low);
-        if (Catalogue.ABILITIES.get(id).cost() > 0) checkFalse(helper, ActiveAbilities.cast(lowHelper, InteractionHand.MAIN_HAND, id), "Insufficient durability blocks cast");
+        lowPlayer.setItemInHand(InteractionHand.MAIN_HAND, low);
+        if (Catalogue.ABILITIES.get(id).cost() > 0) checkFalse(helper, ActiveAbilities.cast(lowPlayer, InteractionHand.MAIN_HAND, id), "Insufficient durability blocks cast");
         spawned.forEach(Entity::discard);
         helper.succeed();
         });
@@ -536,9 +534,9 @@ public final class RuntimeTests {
         } finally {
             player.connection.disconnect(Component.literal("Test finished"));
         }
-        var void_player = player(helper);
-        void_player.setItemInHand(InteractionHand.MAIN_HAND, stack("totem_of_undying_axe"));
-        var event = new LivingDeathEvent(void_player, void_player.damageSources().fellOutOfWorld());
+        var fallen = player(helper);
+        fallen.setItemInHand(InteractionHand.MAIN_HAND, stack("totem_of_undying_axe"));
+        var event = new LivingDeathEvent(fallen, fallen.damageSources().fellOutOfWorld());
         NeoForge.EVENT_BUS.post(event);
         checkFalse(helper, event.isCanceled(), "Totem cannot prevent void death");
         helper.succeed();

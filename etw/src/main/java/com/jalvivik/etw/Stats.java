@@ -16,15 +16,15 @@ public record Stats(int durability, float mining, float damageBonus, float speed
         float hardness = BuiltInRegistries.BLOCK.getOptional(Identifier.parse(m.hardness_block()))
             .map(b -> Math.max(0F, b.defaultBlockState().getDestroySpeed(EmptyBlockGetter.INSTANCE, BlockPos.ZERO)))
             .orElse(0F);
-        int i = m.stage();
+        int stage = m.stage();
         var c = BalanceConfig.MATERIALS.get(m.id());
-        double dur = new int[] {36, 59, 131, 190, 250, 1640, 2200, 3600}[i];
-        double mine = new double[] {1.5, 2.0, 4.0, 5.0, 6.0, 8.25, 9.5, 12.0}[i];
-        double dmg = new double[] {-1.0, 0, 1.0, 1.0, 2.0, 3.25, 4.5, 8.0}[i];
-        double axe = new double[] {4.0, 7.0, 9.0, 9.0, 9.0, 9.25, 10.5, 16.0}[i];
+        double dur = new int[] {36, 59, 131, 190, 250, 1640, 2200, 3600}[stage];
+        double mine = new double[] {1.5, 2.0, 4.0, 5.0, 6.0, 8.25, 9.5, 12.0}[stage];
+        double dmg = new double[] {-1.0, 0, 1.0, 1.0, 2.0, 3.25, 4.5, 8.0}[stage];
+        double axe = new double[] {4.0, 7.0, 9.0, 9.0, 9.0, 9.25, 10.5, 16.0}[stage];
         double speed = 1.0;
-        int enchantability = new int[] {3, 15, 5, 13, 14, 12, 16, 22}[i];
-        float axeSpeed = new float[] {0.8F, 0.8F, 0.8F, 0.8F, 0.9F, 1.0F, 1.0F, 1.0F}[i];
+        int enchantability = new int[] {3, 15, 5, 13, 14, 12, 16, 22}[stage];
+        float axeSpeed = new float[] {0.8F, 0.8F, 0.8F, 0.8F, 0.9F, 1.0F, 1.0F, 1.0F}[stage];
         dur *= 1 + 0.04 * Math.log1p(Math.min(50, hardness)) / Math.log(51);
         if (m.id().contains("gold") && !m.id().contains("apple") && !m.id().contains("carrot")) {
             dur = 48; mine = 12; dmg = 0; axe = 7; enchantability = 25; axeSpeed = 1;
@@ -37,7 +37,7 @@ public record Stats(int durability, float mining, float damageBonus, float speed
             (float) clamp(mine * BalanceConfig.MINING.get() * c.mining().get(), 1, BalanceConfig.MAX_MINING.get()),
             (float) dmg,
             (float) (speed * BalanceConfig.ATTACK_SPEED.get() * c.attackSpeed().get()),
-            enchantability, hardness, (float) axe, new float[] {1, 1, 2, 2, 3, 4, 4, 4}[i], axeSpeed);
+            enchantability, hardness, (float) axe, new float[] {1, 1, 2, 2, 3, 4, 4, 4}[stage], axeSpeed);
     }
 
     public ToolMaterial toolMaterial(Catalogue.Material m) {
